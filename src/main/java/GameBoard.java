@@ -135,7 +135,7 @@ public final class GameBoard {
             bonusItems.addElement(new Sprite(-50, 0, 11, 11));
         }
 
-        buildLevel();
+        loadLayout();
     }
 
     public final void advanceDrop(Sprite sprite) {
@@ -169,7 +169,7 @@ public final class GameBoard {
         segmentSizes[2] = Integer.parseInt(levelCode.substring(9, 10));
     }
 
-    public final void buildLevel() {
+    public final void loadLayout() {
         spikeIndex = 0;
         tokenIndex = 0;
         bonusIndex = 0;

@@ -792,7 +792,7 @@ try{
             if (frameCounter == 1) {
                 MainCanvas.sessionManager.playLevelOverSound();
             }
-            MainCanvas.drawBackground(g);
+            MainCanvas.drawMenuBg(g);
             TextRenderer.drawText("STAGE", screenWidth/2 -22, screenHeight/2 -40, g);
             TextRenderer.drawText("COMPLETE", screenWidth/2 -35, screenHeight/2 -20, g);
             g.setClip(screenWidth / 2 - 30, screenHeight / 2 + 10, 9, 11);

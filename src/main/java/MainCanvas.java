@@ -21,6 +21,8 @@ public final class MainCanvas extends Canvas implements Runnable
     protected static int keySelect;
     protected static int keyUp;
     protected static int keyDown;
+    protected static int kLeft;
+    protected static int kRight;
     static int screenWidth;
     static int screenHeight;
     int keyHeld = 0;
@@ -110,6 +112,8 @@ public final class MainCanvas extends Canvas implements Runnable
         keySelect = -5;
         keyUp = -1;
         keyDown = -2;
+        kLeft = -3;
+        kRight = -4;
 
         try
         {

@@ -31,6 +31,7 @@ public final class SoundPlayer implements PlayerListener {
                 // does nothing; the play methods below call stopSound first for that reason.
                 if (player == null) {
                     player = Manager.createPlayer(getClass().getResourceAsStream(fileName), type);
+                    player.addPlayerListener(this);
 
                     player.realize();
 

@@ -1,0 +1,50 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet the phone starts. It creates the game canvas once and shows it; the splash screen is
+ * not started, so xBbt holds no data.
+ */
+public class GameMidlet extends MIDlet
+{
+    byte[] xBbt;
+    private MainCanvas canvas;
+
+    protected void startApp()
+    {
+        xConst();
+        xCont();
+    }
+
+    protected void pauseApp()
+    {
+    }
+
+    protected void destroyApp(boolean unconditional)
+    {
+    }
+
+    /**
+     * Creates the canvas on the first call only, so a resume after pauseApp shows the same one.
+     * The story screen is shown once, after the title.
+     */
+    final void xConst()
+    {
+        if (canvas == null)
+        {
+            canvas = new MainCanvas(this);
+            MainCanvas.introCounter = 1;
+        }
+    }
+
+    final void xCont()
+    {
+        Display.getDisplay(this).setCurrent(canvas);
+    }
+
+    final void exitGame()
+    {
+        destroyApp(true);
+        notifyDestroyed();
+    }
+}
