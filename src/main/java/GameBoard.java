@@ -35,21 +35,21 @@ public final class GameBoard {
         spikes = new Vector();
         bonusItems = new Vector();
 
-        codes[0] = "";
-        codes[1] = "";
-        codes[2] = "";
-        codes[3] = "";
-        codes[4] = "";
-        codes[5] = "";
-        codes[6] = "";
-        codes[7] = "";
-        codes[8] = "";
-        codes[9] = "";
-        codes[10] = "";
-        codes[11] = "";
-        codes[12] = "";
-        codes[13] = "";
-        codes[14] = "";
+        codes[0] = "1001440220";
+        codes[1] = "1102440220";
+        codes[2] = "1101440220";
+        codes[3] = "1001440410";
+        codes[4] = "1102440410";
+        codes[5] = "1101440410";
+        codes[6] = "1001440420";
+        codes[7] = "0101440420";
+        codes[8] = "1102440420";
+        codes[9] = "1001440330";
+        codes[10] = "1102440330";
+        codes[11] = "1101440330";
+        codes[12] = "1001444211";
+        codes[13] = "1102444211";
+        codes[14] = "1113444211";
 
         pickPathOrder();
         loadLevel();
