@@ -1,0 +1,85 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class MenuScreensTest
+{
+    private MainCanvas canvas;
+
+    @Before
+    public void atTheMainMenu()
+    {
+        canvas = Phone.start();
+        Phone.toMainMenu();
+    }
+
+    private void open(int entry)
+    {
+        for (int i = 0; i < entry; i++)
+        {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.SELECT);
+    }
+
+    @Test
+    public void highScoresShowTheTableAndSelectReturns()
+    {
+        open(1);
+        assertEquals(4, MainCanvas.state);
+        assertArrayEquals(new String[] {"500", "400", "300", "200", "100"}, MainCanvas.recordScores);
+        Phone.press(Phone.SELECT);
+        assertEquals(2, MainCanvas.state);
+    }
+
+    @Test
+    public void settingsToggleTheSoundResetTheRecordsAndReturnToTheMenu()
+    {
+        open(2);
+        assertEquals(5, MainCanvas.state);
+        Phone.press(Phone.SELECT);
+        assertEquals(1, MainCanvas.optionValue);
+        Phone.press(Phone.SELECT);
+        assertEquals(0, MainCanvas.optionValue);
+
+        canvas.saveScore("ZED", 0, 450);
+        assertEquals("ZED  ", canvas.recordNames[1]);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.SELECT);
+        assertEquals(4, MainCanvas.state);
+        assertArrayEquals(new String[] {"BEN", "TIM", "JIM", "TOM", "JIM"}, canvas.recordNames);
+        assertArrayEquals(new String[] {"500", "400", "300", "200", "100"}, MainCanvas.recordScores);
+
+        Phone.press(Phone.SELECT);
+        open(2);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.SELECT);
+        assertEquals(2, MainCanvas.state);
+    }
+
+    @Test
+    public void helpScrollsWithinItsBoundsAndAboutReturns()
+    {
+        open(3);
+        assertEquals(6, MainCanvas.state);
+        Phone.press(Phone.UP);
+        assertEquals(0, canvas.scrollY);
+        for (int i = 0; i < 80; i++)
+        {
+            Phone.press(Phone.DOWN);
+        }
+        assertEquals(-432, canvas.scrollY);
+        Phone.press(Phone.UP);
+        assertEquals(-424, canvas.scrollY);
+        Phone.press(Phone.SELECT);
+        assertEquals(2, MainCanvas.state);
+        assertEquals(0, canvas.scrollY);
+
+        open(4);
+        assertEquals(7, MainCanvas.state);
+        Phone.press(Phone.SELECT);
+        assertEquals(2, MainCanvas.state);
+    }
+}
