@@ -9,15 +9,7 @@ public class DoorBonusTest
     public void afterLevelTwoRoundThreeStandingOnADoorAndPressingThreeOpensItAndShowsItsReward()
     {
         Phone.newGame();
-        // Round 3 of level 2 is built and ends.
-        Phone.serially(() -> {
-            GameScreen.level = 2;
-            GameScreen.roundNumber = 3;
-            Phone.canvas.playScreen.startLevel(3);
-            GameScreen.levelComplete = true;
-        });
-
-        Phone.press(Phone.SELECT);
+        Phone.finishRound(2, 3);
         assertEquals(66, GameScreen.bonusType);
         assertEquals(3, GameScreen.level);
         Phone.press(Phone.SELECT);

@@ -14,14 +14,7 @@ public class FallingFruitBonusTest
     public void afterLevelOneRoundThreeCaughtFruitCountsByKindAndTheTimeOutEndsTheStage()
     {
         Phone.newGame();
-        // Round 3 of level 1 is built and ends.
-        Phone.serially(() -> {
-            GameScreen.roundNumber = 3;
-            Phone.canvas.playScreen.startLevel(3);
-            GameScreen.levelComplete = true;
-        });
-
-        Phone.press(Phone.SELECT);
+        Phone.finishRound(1, 3);
         assertEquals(67, GameScreen.bonusType);
         assertEquals(15, GameScreen.countdown);
         Phone.press(Phone.SELECT);

@@ -6,6 +6,9 @@ import org.junit.Test;
 
 public class MenuScreensTest
 {
+    private static final String[] NAMES = {"BEN", "TIM", "JIM", "TOM", "JIM"};
+    private static final String[] SCORES = {"500", "400", "300", "200", "100"};
+
     private MainCanvas canvas;
 
     @Before
@@ -29,7 +32,7 @@ public class MenuScreensTest
     {
         open(1);
         assertEquals(4, MainCanvas.state);
-        assertArrayEquals(new String[] {"500", "400", "300", "200", "100"}, MainCanvas.recordScores);
+        assertArrayEquals(SCORES, MainCanvas.recordScores);
         Phone.press(Phone.SELECT);
         assertEquals(2, MainCanvas.state);
     }
@@ -49,8 +52,8 @@ public class MenuScreensTest
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SELECT);
         assertEquals(4, MainCanvas.state);
-        assertArrayEquals(new String[] {"BEN", "TIM", "JIM", "TOM", "JIM"}, canvas.recordNames);
-        assertArrayEquals(new String[] {"500", "400", "300", "200", "100"}, MainCanvas.recordScores);
+        assertArrayEquals(NAMES, canvas.recordNames);
+        assertArrayEquals(SCORES, MainCanvas.recordScores);
 
         Phone.press(Phone.SELECT);
         open(2);

@@ -116,17 +116,41 @@ final class Phone
         assertEquals(2, MainCanvas.state);
     }
 
-    /** New Game from the main menu, then waits until the board and the actor are drawn. */
+    /**
+     * New Game from the main menu, or from the pause menu during a game, then waits until the
+     * board and the actor are drawn.
+     */
     static void newGame()
     {
-        toMainMenu();
-        while (MainCanvas.menuIndex != 0)
+        start();
+        if (MainCanvas.state == 3)
         {
-            press(UP);
+            press(RIGHT_SOFT);
+            press(DOWN);
+        }
+        else
+        {
+            toMainMenu();
+            while (MainCanvas.menuIndex != 0)
+            {
+                press(UP);
+            }
         }
         press(SELECT);
         assertEquals(3, MainCanvas.state);
         waitForBoard();
+    }
+
+    /** Builds the round as the game does, ends it and confirms its stage-complete screen. */
+    static void finishRound(int level, int round)
+    {
+        serially(() -> {
+            GameScreen.level = level;
+            GameScreen.roundNumber = round;
+            canvas.playScreen.startLevel(round);
+            GameScreen.levelComplete = true;
+        });
+        press(SELECT);
     }
 
     static void waitForBoard()
