@@ -1,9 +1,12 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class StartTest
 {
@@ -21,5 +24,18 @@ public class StartTest
         assertArrayEquals(new String[] {"BEN", "TIM", "JIM", "TOM", "JIM"}, canvas.recordNames);
         assertArrayEquals(new String[] {"500", "400", "300", "200", "100"}, MainCanvas.recordScores);
         RecordStore.openRecordStore("GameMidletsa5", false).closeRecordStore();
+    }
+
+    @Test
+    public void aResumeAfterPauseAppShowsTheSameCanvas() throws Exception
+    {
+        MainCanvas canvas = Phone.start();
+        MIDletAccess lifecycle = MIDletBridge.getMIDletAccess(MainCanvas.midlet);
+
+        lifecycle.pauseApp();
+        lifecycle.startApp();
+        Phone.serially(() -> {});
+
+        assertSame(canvas, Phone.display.getCurrent());
     }
 }
