@@ -18,13 +18,8 @@ public class LosingTest
 
     private static void runIntoTheObstacle()
     {
-        Phone.serially(() -> {
-            Sprite obstacle = (Sprite) GameBoard.hitBoxes.elementAt(0);
-            Actor.state = 1;
-            GameScreen.paddle.x = obstacle.x - 2;
-            GameScreen.paddle.y = obstacle.y;
-            GameScreen.paddle.syncBoxes();
-        });
+        Sprite obstacle = (Sprite) GameBoard.hitBoxes.elementAt(0);
+        Phone.moveActor(obstacle.x, obstacle.y);
     }
 
     @Test

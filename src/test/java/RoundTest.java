@@ -36,7 +36,7 @@ public class RoundTest
         {
             take(i);
         }
-        // Released, the actor falls back into layer 1.
+        // A tap of 5 lifts the actor, and letting go drops it back into layer 1.
         Phone.press(Phone.KEY_5);
         Phone.waitFor("layer 1", () -> GameScreen.layoutType == 1);
 
