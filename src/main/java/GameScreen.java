@@ -625,13 +625,11 @@ try{
                                     delay = 6;
                                     lanes = 12;
                                 }
+                                if (level == 1)
+                                    lanes = 8;
                                 layoutType=1;
                                 stageLoader.loadLevel();
                                 items.loadLevel();                               
-                                // At level 1 the lane count is set only after loadLevel. That load
-                                // therefore sees whatever lanes value was left from before.
-                                if (level == 1)
-                                    lanes = 8;
                             break;
                             }
                             case 2:

@@ -62,4 +62,21 @@ public class RoundTest
         assertEquals(55, GameScreen.countdown);
         assertEquals(3, MainCanvas.state);
     }
+
+    @Test
+    public void aNewGameFromThePauseMenuDuringTheFruitBonusIsPlayedOnLayerTwo()
+    {
+        Phone.newGame();
+        Phone.finishRound(1, 3);
+        Phone.press(Phone.SELECT);
+        Phone.waitForBoard();
+        Phone.newGame();
+
+        Phone.hold(Phone.KEY_5);
+        Phone.waitFor("layer 2", () -> GameScreen.layoutType == 2);
+        Phone.release(Phone.KEY_5);
+        take(GameBoard.segmentCounts[0]);
+        int clock = GameScreen.countdown;
+        Phone.waitFor("the clock", () -> GameScreen.countdown < clock);
+    }
 }
