@@ -864,6 +864,7 @@ public final class MainCanvas extends Canvas implements Runnable
         case 6:
         case -6:
             playerName = "";
+            lastKey = 0;
             return;
 
         case 50:
@@ -944,8 +945,8 @@ public final class MainCanvas extends Canvas implements Runnable
                 }
 
                 // Only reached when lastKey matched, which means a letter from this key was
-                // appended earlier. playerName is therefore non-empty here, unless clear was
-                // pressed in between.
+                // appended earlier, and clear forgets the last key. playerName is therefore
+                // non-empty here.
                 playerName = playerName.substring(0, playerName.length() - 1) + keyLetters.charAt(letterIndex);
             }
             else if (playerName.length() < 5)

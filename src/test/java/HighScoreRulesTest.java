@@ -53,4 +53,22 @@ public class HighScoreRulesTest
         assertEquals("", MainCanvas.playerName);
         assertEquals(10, MainCanvas.state);
     }
+
+    @Test
+    public void afterAClearTheSameKeyStartsANewNameThatSubmitSaves()
+    {
+        Phone.serially(() -> {
+            MainCanvas.playerName = "";
+            MainCanvas.state = 10;
+            GameScreen.score = 450;
+        });
+        Phone.press(Phone.KEY_2);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.press(Phone.KEY_2);
+        assertEquals("A", MainCanvas.playerName);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(4, MainCanvas.state);
+        assertEquals("A    ", canvas.recordNames[1]);
+        canvas.resetRecords();
+    }
 }
