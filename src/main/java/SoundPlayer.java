@@ -13,13 +13,13 @@ public final class SoundPlayer implements PlayerListener {
                 player.stop();
                 player.deallocate();
                 player.close();
-                // Cleared only after stop, deallocate and close all succeed; if one throws, the
-                // old player stays set and later playSound calls are skipped.
-                player = null;
                 System.out.println("Stop");
             } catch (Exception e) {
                 System.out.println("sound stoping error" + e);
             }
+            // Cleared even when stop, deallocate or close throws, so the next playSound builds a
+            // new player.
+            player = null;
         }
     }
 

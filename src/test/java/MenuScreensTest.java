@@ -1,5 +1,10 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,5 +89,26 @@ public class MenuScreensTest
         assertEquals(7, MainCanvas.state);
         Phone.press(Phone.SELECT);
         assertEquals(2, MainCanvas.state);
+    }
+
+    private static Player tune() throws Exception
+    {
+        Field player = SoundPlayer.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return (Player) player.get(MainCanvas.sessionManager);
+    }
+
+    @Test
+    public void aTuneStillStartsAfterTheHiScoreTunePlayedToItsEnd() throws Exception
+    {
+        open(1);
+        final Player hiScore = tune();
+        Phone.waitFor("the end of the hiScore tune", () -> hiScore.getState() == Player.CLOSED);
+        Phone.pause(100);
+        Phone.press(Phone.SELECT);
+        open(1);
+        Player next = tune();
+        assertNotSame(hiScore, next);
+        assertEquals(Player.STARTED, next.getState());
     }
 }
