@@ -104,6 +104,7 @@ public class MenuScreensTest
         open(1);
         final Player hiScore = tune();
         Phone.waitFor("the end of the hiScore tune", () -> hiScore.getState() == Player.CLOSED);
+        // The end is reported to the game's listener just after the player closes.
         Phone.pause(100);
         Phone.press(Phone.SELECT);
         open(1);

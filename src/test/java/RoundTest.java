@@ -68,6 +68,7 @@ public class RoundTest
     {
         Phone.newGame();
         Phone.finishRound(1, 3);
+        // Select starts the falling-fruit bonus, with its 5 lanes.
         Phone.press(Phone.SELECT);
         Phone.waitForBoard();
         Phone.newGame();
