@@ -757,7 +757,7 @@ public final class GameBoard {
                     }
 
                     if (GameScreen.layoutType == 3) {
-                        for (int i = segmentCounts[GameScreen.layoutType - 2] + segmentCounts[GameScreen.layoutType - 1]; i < GameScreen.lanes; i++) {
+                        for (int i = segmentCounts[GameScreen.layoutType - 3] + segmentCounts[GameScreen.layoutType - 2]; i < GameScreen.lanes; i++) {
                             ((Sprite) enemies.elementAt(i)).drawFrame(g, GameScreen.patternIndex);
                         }
                     }
