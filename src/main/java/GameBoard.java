@@ -109,6 +109,8 @@ public final class GameBoard {
         coins.removeAllElements();
         enemies.removeAllElements();
         hitBoxes.removeAllElements();
+        spikes.removeAllElements();
+        bonusItems.removeAllElements();
 
         if (GameScreen.bonusType == 67) {
             for (i = 0; i < GameScreen.lanes; i++) {
