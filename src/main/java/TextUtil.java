@@ -49,8 +49,8 @@ final class TextUtil
                 builder.delete(0, builder.length()); // Reset builder after line break
             }
 
-            // Handle word wrapping on whitesp
-            if(text.charAt(i) == ' ')
+            // Handle word wrapping on whitespace, and on the last word at the end of the text
+            if(text.charAt(i) == ' ' || i == text.length() - 1)
             {
                 // Check if current line's width plus next word width exceeds max screen width minus margin
                 if(tWidth + MainCanvas.plainFont.stringWidth(builder.toString()) >= MainCanvas.screenWidth - 10)

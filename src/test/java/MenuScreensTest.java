@@ -84,6 +84,8 @@ public class MenuScreensTest
         Phone.press(Phone.SELECT);
         assertEquals(2, MainCanvas.state);
         assertEquals(0, canvas.scrollY);
+        // The page's wrapping keeps a last word that no space follows.
+        assertEquals("Watch out for bonus levels.", TextUtil.wrapText("Watch out for bonus levels.")[0]);
 
         open(4);
         assertEquals(7, MainCanvas.state);
