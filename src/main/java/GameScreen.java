@@ -141,8 +141,11 @@ try{
                 frameCounter = 0;
                 roundNumber++;
                 // The time left on the clock is banked at 10 points per tick. The stage-complete
-                // screen shows the same countdown * 10 figure.
-                score += countdown * 10;
+                // screen shows the same countdown * 10 figure. A door's level up banks nothing: the
+                // bonusEnded block below scores it and starts the round.
+                if (!bonusEnded) {
+                    score += countdown * 10;
+                }
                 scored = false;
                 levelComplete = false;
                 slideOffset = -20;
@@ -177,7 +180,7 @@ try{
 			bonusType=66;
 		}
 		
-		else
+		else if (!bonusEnded)
                 {
                     startLevel(roundNumber);
                 }
@@ -286,7 +289,7 @@ try{
                 if (Actor.state == 3 || Actor.state == 4) {
                     Actor.animPhase=1;
                     Actor.overlapTicks = 0;
-                    if (paddle.x <= screenWidth - paddle.width) {
+                    if (paddle.x <= screenWidth - paddle.width - 3) {
                         paddle.x += 3;
                     }
                     Actor.mode = 5;
@@ -848,9 +851,8 @@ try{
 				TextRenderer.drawText("Level Complete", screenWidth/2 -60, 10, g);
       
         // This runs on every repaint while the door result is shown. rewardCounter makes the life
-        // or round award happen only on the first frame it is nonzero-incremented to 1. Nothing
-        // here resets it, so once one reward has been paid, later door results show text but grant
-        // nothing.
+        // or round award happen only on the first frame it is nonzero-incremented to 1. GameBoard
+        // sets it back to 0 as each door opens.
         switch (GameBoard.pathOrder[itemIndex]) {
 		case 1:
 
