@@ -123,7 +123,7 @@ public final class Actor
         if(state == 2 && direction == 1)
         {
             // Clamps the actor at the left margin of 5 px.
-            if(x >= 5) x -= 5; else x = 5;
+            if(x >= 10) x -= 5; else x = 5;
         }
 
         // Move right-facing hero within screen bounds
@@ -217,7 +217,7 @@ public final class Actor
         }
 
         // Update horizontal position while moving right
-        if(mode == 5 && direction == 2 && x <= GameScreen.screenWidth - width)
+        if(mode == 5 && direction == 2 && x <= GameScreen.screenWidth - width - 5)
             x += 5;
 
         // Update horizontal position while moving left
