@@ -1124,13 +1124,14 @@ public final class MainCanvas extends Canvas implements Runnable
             return;
         }
 
-        keyHeld = 1;
-
-        // Input is ignored while resources are still loading in state 0.
+        // Input is ignored while resources are still loading in state 0. keyReleased ignores it
+        // too, so such a press does not set the latch.
         if (state == 0 || state == -1)
         {
             return;
         }
+
+        keyHeld = 1;
 
         switch (state)
         {
@@ -1299,6 +1300,17 @@ public final class MainCanvas extends Canvas implements Runnable
                     // Toggles the first setting between 0 and 1. The cursor for item 7 in
                     // updateCursor draws a different label for each value.
                     optionValue = optionValue == 0 ? 1 : 0;
+                    // The first settings record keeps the new value for the next start.
+                    try
+                    {
+                        settingsStore = RecordStore.openRecordStore(settingsStoreName, true);
+                        settingsStore.setRecord(1, new byte[] {0, 0, 0, (byte)optionValue}, 0, 4);
+                        settingsStore.closeRecordStore();
+                    }
+                    catch (Exception ex)
+                    {
+                        log("error in save settings " + ex);
+                    }
                     return;
 
                 case 1:
@@ -1459,7 +1471,7 @@ public final class MainCanvas extends Canvas implements Runnable
 
             if (keyCode == keyDown || keyCode == 56)
             {
-                if (menuIndex >= 1)
+                if (menuIndex > 1)
                 {
                     --menuIndex;
                 }
