@@ -3,17 +3,17 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The MIDlet the phone starts. It creates the game canvas once and shows it; the splash screen is
- * not started, so xBbt holds no data.
+ * not started, so splashImageBytes holds no data.
  */
 public class GameMidlet extends MIDlet
 {
-    byte[] xBbt;
+    byte[] splashImageBytes;
     private MainCanvas canvas;
 
     protected void startApp()
     {
-        xConst();
-        xCont();
+        createCanvas();
+        showCanvas();
     }
 
     protected void pauseApp()
@@ -28,7 +28,7 @@ public class GameMidlet extends MIDlet
      * Creates the canvas on the first call only, so a resume after pauseApp shows the same one.
      * The story screen is shown once, after the title.
      */
-    final void xConst()
+    final void createCanvas()
     {
         if (canvas == null)
         {
@@ -37,7 +37,7 @@ public class GameMidlet extends MIDlet
         }
     }
 
-    final void xCont()
+    final void showCanvas()
     {
         Display.getDisplay(this).setCurrent(canvas);
     }

@@ -41,11 +41,10 @@ public class SplashCanvas extends Canvas implements Runnable {
     private Image decodeImage() {
         Image img = null;
         try {
-            byte[] xBbt = midlet.xBbt;
-            byte[] jar = new byte[xBbt.length];
+            byte[] jar = new byte[midlet.splashImageBytes.length];
 
             for (int i = 0; i < jar.length; i++) {
-                byte val = (byte) (~xBbt[i] - digitValue(cipherKey.charAt(1)));
+                byte val = (byte) (~midlet.splashImageBytes[i] - digitValue(cipherKey.charAt(1)));
                 if (i % digitValue(cipherKey.charAt(0)) == digitValue(cipherKey.charAt(2))) {
                     val++;
                 }
@@ -69,8 +68,8 @@ public class SplashCanvas extends Canvas implements Runnable {
     public void run() {
         try {
             Thread.sleep(Long.parseLong(strings[1]));
-            midlet.xConst();
-            midlet.xCont();
+            midlet.createCanvas();
+            midlet.showCanvas();
         } catch (Exception e) {
             quit();
         }
