@@ -137,7 +137,7 @@ try{
 
         if (code == MainCanvas.keySelect || code == -6) {
             if (levelComplete) {
-                MainCanvas.sessionManager.stopSound();
+                MainCanvas.soundPlayer.stopSound();
                 frameCounter = 0;
                 roundNumber++;
                 // The time left on the clock is banked at 10 points per tick. The stage-complete
@@ -309,7 +309,7 @@ try{
         else if (code == MainCanvas.keySelect||code==-6) {
             frameCounter = 0;
             if (gameOver) {
-                 MainCanvas.sessionManager.stopSound();
+                 MainCanvas.soundPlayer.stopSound();
                 gameOver = false;
                 // A score is never negative here, so every game-over confirmation goes on to the
                 // high-score check.
@@ -726,7 +726,7 @@ try{
             gameOver = true;
             if (!gameOverShown) {
                 {
-                    MainCanvas.sessionManager.playGameOverSound();
+                    MainCanvas.soundPlayer.playGameOverSound();
                 }
                 gameOverShown = true;
             }
@@ -737,7 +737,7 @@ try{
             if (!gameOverShown) {
 
                 {
-                    MainCanvas.sessionManager.playGameOverSound();
+                    MainCanvas.soundPlayer.playGameOverSound();
                 }
                 gameOverShown = true;
             }
@@ -791,7 +791,7 @@ try{
             // The key handler sets it back to 0.
             frameCounter++;
             if (frameCounter == 1) {
-                MainCanvas.sessionManager.playLevelOverSound();
+                MainCanvas.soundPlayer.playLevelOverSound();
             }
             MainCanvas.drawMenuBg(g);
             TextRenderer.drawText("STAGE", screenWidth/2 -22, screenHeight/2 -40, g);
@@ -919,7 +919,7 @@ try{
 		if(countdown<=0)
 		{
                     gameOver = true;
-                    MainCanvas.sessionManager.playGameOverSound();
+                    MainCanvas.soundPlayer.playGameOverSound();
 		}
                 
             }

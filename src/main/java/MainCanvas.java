@@ -14,7 +14,7 @@ public final class MainCanvas extends Canvas implements Runnable
     static int introCounter = 0;
     static GameMidlet midlet;
     GameScreen playScreen;
-    static SoundPlayer sessionManager;
+    static SoundPlayer soundPlayer;
     Thread thread;
     Font smallFont = Font.getFont(0, 1, 8);
     public static final Font plainFont = Font.getFont(32, 0, 8);
@@ -122,7 +122,7 @@ public final class MainCanvas extends Canvas implements Runnable
         catch (Exception ex) {}
 
         playScreen = new GameScreen();
-        sessionManager = new SoundPlayer();
+        soundPlayer = new SoundPlayer();
 
         thread = new Thread(this);
         thread.start();
@@ -272,7 +272,7 @@ public final class MainCanvas extends Canvas implements Runnable
             // Final step: the music starts and state 1 stops further calls. loadStep stays at 10.
             if (loadStep == 10)
             {
-                sessionManager.playBackgroundMusic();
+                soundPlayer.playBackgroundMusic();
                 state = 1;
             }
         }
@@ -844,7 +844,7 @@ public final class MainCanvas extends Canvas implements Runnable
             // The level field is always stored as 0 from here.
             saveScore(playerName, cat, GameScreen.score);
             state = 4;
-            sessionManager.playHiScoreSound();
+            soundPlayer.playHiScoreSound();
         }
     }
 
@@ -1139,7 +1139,7 @@ public final class MainCanvas extends Canvas implements Runnable
             if (keyCode == -5 || keyCode == -6)
             {
                 System.out.println("...keyCode :: " + keyCode);
-                sessionManager.stopSound();
+                soundPlayer.stopSound();
                 logoImage = null;
                 titleImage = null;
 
@@ -1201,7 +1201,7 @@ public final class MainCanvas extends Canvas implements Runnable
                     return;
 
                 case 1:
-                    sessionManager.playHiScoreSound();
+                    soundPlayer.playHiScoreSound();
                     state = 4;
                     return;
 
@@ -1261,7 +1261,7 @@ public final class MainCanvas extends Canvas implements Runnable
         case 4:
             if (keyCode == keySelect || keyCode == -6)
             {
-                sessionManager.stopSound();
+                soundPlayer.stopSound();
                 state = paused ? 9 : 2;
                 // Both branches yield 0, so returning always resets the selection to the top.
                 menuIndex = paused ? 0 : 0;
@@ -1315,7 +1315,7 @@ public final class MainCanvas extends Canvas implements Runnable
 
                 case 1:
                     resetRecords();
-                    sessionManager.playHiScoreSound();
+                    soundPlayer.playHiScoreSound();
                     state = 4;
                     return;
 
@@ -1409,7 +1409,7 @@ public final class MainCanvas extends Canvas implements Runnable
                     return;
 
                 case 2:
-                    sessionManager.playHiScoreSound();
+                    soundPlayer.playHiScoreSound();
                     state = 4;
                     return;
 

@@ -97,7 +97,7 @@ public class MenuScreensTest
     {
         Field player = SoundPlayer.class.getDeclaredField("player");
         player.setAccessible(true);
-        return (Player) player.get(MainCanvas.sessionManager);
+        return (Player) player.get(MainCanvas.soundPlayer);
     }
 
     @Test
