@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -236,7 +237,7 @@ try{
 
         // Key 3 only ever flags a door skip, and only while a type-66 bonus has input locked. It
         // then returns before any movement handling.
-        if (code == 51) {
+        if (code == Canvas.KEY_NUM3) {
             if (bonusType == 66) {
                 if (inputLocked) {
                     bonusSkipped = true;
@@ -246,8 +247,8 @@ try{
         }
 
         // keys 7 and * fall straight through to the shared handling below
-        if (code != 55 && code != 42) {
-        if (code == 52 || code == -3) {
+        if (code != Canvas.KEY_NUM7 && code != Canvas.KEY_STAR) {
+        if (code == Canvas.KEY_NUM4 || code == MainCanvas.keyLeft) {
             
             Actor.animPhase=1;
             inputLocked = false;
@@ -280,7 +281,7 @@ try{
             }
 
         }
-        else if (code == 54 || code == -4) {
+        else if (code == Canvas.KEY_NUM6 || code == MainCanvas.keyRight) {
             inputLocked = false;
             frameCounter = 0;
             Actor.animPhase=1;
@@ -322,9 +323,9 @@ try{
         }
         }
         
-     // Key 53 and the select keys both close an ended bonus. Select was already handled above,
+     // Key 5 and the select keys both close an ended bonus. Select was already handled above,
      // where bonusEnded is cleared before this check runs, so select cannot score twice.
-     if (code == 53 || code == MainCanvas.keySelect ||code==-6) {
+     if (code == Canvas.KEY_NUM5 || code == MainCanvas.keySelect ||code==-6) {
             if (bonusEnded) {
                 if (bonusType == 67) {
                     bonusEnded = false;
@@ -357,7 +358,7 @@ try{
      
         // Key 5 and select drop the actor from a ladder by 2 pixels into state 3. The press
         // returns early if the actor is already in state 3 or 4.
-        if (code == 53 || code == MainCanvas.keySelect) {
+        if (code == Canvas.KEY_NUM5 || code == MainCanvas.keySelect) {
             Actor.overlapTicks = 0;
             paddle.onLadder=false;
              paddle.syncBoxes();
@@ -375,7 +376,7 @@ try{
         } 
     }
  public final void handleKeyRelease(int code) {
-        if (code == 52 || code == MainCanvas.kLeft || code == 54 || code == MainCanvas.kRight || code == -3 || code == -4) {
+        if (code == Canvas.KEY_NUM4 || code == MainCanvas.keyLeft || code == Canvas.KEY_NUM6 || code == MainCanvas.keyRight) {
        
             inputLocked = false;
            Actor.animPhase=1;
@@ -396,7 +397,7 @@ try{
             }
         }
 
-        if (code == 53 || code == MainCanvas.keySelect) {
+        if (code == Canvas.KEY_NUM5 || code == MainCanvas.keySelect) {
         paddle.onLadder=false;
              paddle.syncBoxes();
             if (Actor.state != 6 && Actor.state != 7) {

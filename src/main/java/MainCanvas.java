@@ -21,8 +21,8 @@ public final class MainCanvas extends Canvas implements Runnable
     protected static int keySelect;
     protected static int keyUp;
     protected static int keyDown;
-    protected static int kLeft;
-    protected static int kRight;
+    protected static int keyLeft;
+    protected static int keyRight;
     static int screenWidth;
     static int screenHeight;
     int keyHeld = 0;
@@ -112,8 +112,8 @@ public final class MainCanvas extends Canvas implements Runnable
         keySelect = -5;
         keyUp = -1;
         keyDown = -2;
-        kLeft = -3;
-        kRight = -4;
+        keyLeft = -3;
+        keyRight = -4;
 
         try
         {
@@ -867,42 +867,42 @@ public final class MainCanvas extends Canvas implements Runnable
             lastKey = 0;
             return;
 
-        case 50:
+        case KEY_NUM2:
             keyLetters = "abc";
             cycleLetter(keyCode, 2);
             return;
 
-        case 51:
+        case KEY_NUM3:
             keyLetters = "def";
             cycleLetter(keyCode, 2);
             return;
 
-        case 52:
+        case KEY_NUM4:
             keyLetters = "ghi";
             cycleLetter(keyCode, 2);
             return;
 
-        case 53:
+        case KEY_NUM5:
             keyLetters = "jkl";
             cycleLetter(keyCode, 2);
             return;
 
-        case 54:
+        case KEY_NUM6:
             keyLetters = "mno";
             cycleLetter(keyCode, 2);
             return;
 
-        case 55:
+        case KEY_NUM7:
             keyLetters = "pqrs";
             cycleLetter(keyCode, 3);
             return;
 
-        case 56:
+        case KEY_NUM8:
             keyLetters = "tuv";
             cycleLetter(keyCode, 2);
             return;
 
-        case 57:
+        case KEY_NUM9:
             keyLetters = "wxyz";
             cycleLetter(keyCode, 3);
             return;
@@ -1136,7 +1136,7 @@ public final class MainCanvas extends Canvas implements Runnable
         switch (state)
         {
         case 1:
-            if (keyCode == -5 || keyCode == -6)
+            if (keyCode == keySelect || keyCode == -6)
             {
                 System.out.println("...keyCode :: " + keyCode);
                 soundPlayer.stopSound();
@@ -1166,7 +1166,7 @@ public final class MainCanvas extends Canvas implements Runnable
             return;
 
         case 2:
-            if (keyCode == keyUp || keyCode == 50)
+            if (keyCode == keyUp || keyCode == KEY_NUM2)
             {
                 if (menuIndex <= 0)
                 {
@@ -1180,7 +1180,7 @@ public final class MainCanvas extends Canvas implements Runnable
                     --menuIndex;
                 }
             }
-            else if (keyCode == keyDown || keyCode == 56)
+            else if (keyCode == keyDown || keyCode == KEY_NUM8)
             {
                 if (menuIndex >= TextUtil.menuItems.length - 2)
                 {
@@ -1270,7 +1270,7 @@ public final class MainCanvas extends Canvas implements Runnable
             return;
 
         case 5:
-            if (keyCode == keyUp || keyCode == 50)
+            if (keyCode == keyUp || keyCode == KEY_NUM2)
             {
                 if (menuIndex <= 0)
                 {
@@ -1281,7 +1281,7 @@ public final class MainCanvas extends Canvas implements Runnable
                     --menuIndex;
                 }
             }
-            else if (keyCode == keyDown || keyCode == 56)
+            else if (keyCode == keyDown || keyCode == KEY_NUM8)
             {
                 if (menuIndex >= TextUtil.optionItems.length - 1)
                 {
@@ -1329,7 +1329,7 @@ public final class MainCanvas extends Canvas implements Runnable
             return;
 
         case 6:
-            if (keyCode == keyUp || keyCode == 50)
+            if (keyCode == keyUp || keyCode == KEY_NUM2)
             {
                 if (scrollY < 0)
                 {
@@ -1339,7 +1339,7 @@ public final class MainCanvas extends Canvas implements Runnable
                 return;
             }
 
-            if (keyCode == keyDown || keyCode == 56)
+            if (keyCode == keyDown || keyCode == KEY_NUM8)
             {
                 // The controls page scrolls in steps of 8 between 0 and about -430 pixels.
                 if (scrollY > -430)
@@ -1372,7 +1372,7 @@ public final class MainCanvas extends Canvas implements Runnable
             return;
 
         case 9:
-            if (keyCode == keyUp || keyCode == 50)
+            if (keyCode == keyUp || keyCode == KEY_NUM2)
             {
                 if (menuIndex <= 0)
                 {
@@ -1383,7 +1383,7 @@ public final class MainCanvas extends Canvas implements Runnable
                     --menuIndex;
                 }
             }
-            else if (keyCode == keyDown || keyCode == 56)
+            else if (keyCode == keyDown || keyCode == KEY_NUM8)
             {
                 if (menuIndex >= TextUtil.menuItems.length - 1)
                 {
@@ -1453,7 +1453,7 @@ public final class MainCanvas extends Canvas implements Runnable
             return;
 
         case 44:
-            if (keyCode == keyUp || keyCode == 50)
+            if (keyCode == keyUp || keyCode == KEY_NUM2)
             {
                 // The save dialog has two entries. Up always lands on 0 ("yes"), and down always
                 // lands on 1 ("no").
@@ -1469,7 +1469,7 @@ public final class MainCanvas extends Canvas implements Runnable
                 return;
             }
 
-            if (keyCode == keyDown || keyCode == 56)
+            if (keyCode == keyDown || keyCode == KEY_NUM8)
             {
                 if (menuIndex > 1)
                 {
@@ -1483,7 +1483,7 @@ public final class MainCanvas extends Canvas implements Runnable
                 return;
             }
 
-            if (keyCode == -5 || keyCode == -6)
+            if (keyCode == keySelect || keyCode == -6)
             {
                 switch (menuIndex)
                 {
