@@ -579,17 +579,17 @@ public final class Actor
         }
         else if(GameScreen.bonusType == 67)
         {
-            for(int i = 0; i < GameScreen.lanes; i++)
+            for(int i = 0; i < GameScreen.fruitCount; i++)
             {
-                if(hitBox.intersects((Sprite)GameBoard.enemies.elementAt(i)))
+                if(hitBox.intersects((Sprite)GameBoard.fruits.elementAt(i)))
                 {
                     // Only the first overlapping tick counts the pickup by kind. The fruit is
                     // still moved to y = 210 and fruitsCollected is increased on every matching
                     // tick.
                     hitTicks++;
                     if(hitTicks == 1)
-                        ((Sprite)GameBoard.enemies.elementAt(i)).countPickup(); // Counts the pickup by its kind
-                    ((Sprite)GameBoard.enemies.elementAt(i)).y = 210;
+                        ((Sprite)GameBoard.fruits.elementAt(i)).countPickup(); // Counts the pickup by its kind
+                    ((Sprite)GameBoard.fruits.elementAt(i)).y = 210;
                     GameScreen.fruitsCollected += 1;
                 } else
                 {
@@ -722,14 +722,14 @@ public final class Actor
 
             if(GameScreen.layoutType == 1)
             {
-                // Enemies use the same concatenated layout ranges, taken from segmentCounts;
-                // layout 3 ends at lanes.
+                // Fruit use the same concatenated layout ranges, taken from segmentCounts;
+                // layout 3 ends at fruitCount.
                 for(int i = 0; i < GameBoard.segmentCounts[GameScreen.layoutType - 1]; i++)
                 {
-                    if(hitBox.intersects((Sprite)GameBoard.enemies.elementAt(i)))
+                    if(hitBox.intersects((Sprite)GameBoard.fruits.elementAt(i)))
                     {
-                        ((Sprite)GameBoard.enemies.elementAt(i)).x = -500; // move it off screen
-                        GameBoard.filled[i] = true;
+                        ((Sprite)GameBoard.fruits.elementAt(i)).x = -500; // move it off screen
+                        GameBoard.fruitTaken[i] = true;
                         if(GameScreen.level == 1)GameScreen.score += 10;
                         if(GameScreen.level == 2)GameScreen.score += 20;
                         if(GameScreen.level == 3)GameScreen.score += 30;
@@ -745,10 +745,10 @@ public final class Actor
             {
                 for(int i = GameBoard.segmentCounts[GameScreen.layoutType - 2]; i < GameBoard.segmentCounts[GameScreen.layoutType - 1] + GameBoard.segmentCounts[GameScreen.layoutType - 2]; i++)
                 {
-                    if(hitBox.intersects((Sprite)GameBoard.enemies.elementAt(i)))
+                    if(hitBox.intersects((Sprite)GameBoard.fruits.elementAt(i)))
                     {
-                        ((Sprite)GameBoard.enemies.elementAt(i)).x = -500;
-                        GameBoard.filled[i] = true;
+                        ((Sprite)GameBoard.fruits.elementAt(i)).x = -500;
+                        GameBoard.fruitTaken[i] = true;
 
                         if(GameScreen.level == 1)GameScreen.score += 10;
                         if(GameScreen.level == 2)GameScreen.score += 20;
@@ -761,12 +761,12 @@ public final class Actor
 
             if(GameScreen.layoutType == 3)
             {
-                for(int i = GameBoard.segmentCounts[GameScreen.layoutType - 3] + GameBoard.segmentCounts[GameScreen.layoutType - 2]; i < GameScreen.lanes; i++)
+                for(int i = GameBoard.segmentCounts[GameScreen.layoutType - 3] + GameBoard.segmentCounts[GameScreen.layoutType - 2]; i < GameScreen.fruitCount; i++)
                 {
-                    if(hitBox.intersects((Sprite)GameBoard.enemies.elementAt(i)))
+                    if(hitBox.intersects((Sprite)GameBoard.fruits.elementAt(i)))
                     {
-                        ((Sprite)GameBoard.enemies.elementAt(i)).x = -500;
-                        GameBoard.filled[i] = true;
+                        ((Sprite)GameBoard.fruits.elementAt(i)).x = -500;
+                        GameBoard.fruitTaken[i] = true;
                         if(GameScreen.level == 1)GameScreen.score += 10;
                         if(GameScreen.level == 2)GameScreen.score += 20;
                         if(GameScreen.level == 3)GameScreen.score += 30;
@@ -776,10 +776,10 @@ public final class Actor
                 }
             }
 
-            // Finishing needs three things: the target stage, at least lanes items collected, and
+            // Finishing needs three things: the target stage, at least fruitCount fruit collected, and
             // the goal touching the feet.
             if(GameBoard.targetStage == GameScreen.layoutType)//if in target stage
-                if(GameScreen.fruitsCollected >= GameScreen.lanes)//if all required hidden collectibles found
+                if(GameScreen.fruitsCollected >= GameScreen.fruitCount)//if all required hidden collectibles found
                     if(GameBoard.goalSprite.intersects(footBox))//if goal sprite brushes plyer
                     {
                         mode = 0;

@@ -7,10 +7,10 @@ public final class GameBoard {
     String codes[] = new String[20];
 
     int offsetX, offsetY;
-    static boolean filled[];
+    static boolean fruitTaken[];
     static int animState;
 
-    int layoutIndex, blockIndex, coinIndex, enemyIndex, spikeIndex, goalCount;
+    int layoutIndex, blockIndex, coinIndex, fruitIndex, spikeIndex, goalCount;
     int enabledSlots[] = new int[3], subPhase = 1, animPhase = 1, spawnColumns[] = new int[2];
     int tokenIndex, bonusIndex, frameOffsetX, frameOffsetY;
     int spriteW, spriteH, spriteSrcX, spriteSrcY, stepCounter, animTicks, hitIndex;
@@ -20,7 +20,7 @@ public final class GameBoard {
     boolean finished;
 
     static int pathOrder[] = new int[4];
-    static Vector blockTops, blockBottoms, coins, enemies, hitBoxes, spikes, bonusItems;
+    static Vector blockTops, blockBottoms, coins, fruits, hitBoxes, spikes, bonusItems;
     static Sprite goalSprite, progressBar;
 
     GameBoard() {
@@ -30,7 +30,7 @@ public final class GameBoard {
         blockTops = new Vector();
         blockBottoms = new Vector();
         coins = new Vector();
-        enemies = new Vector();
+        fruits = new Vector();
         hitBoxes = new Vector();
         spikes = new Vector();
         bonusItems = new Vector();
@@ -85,10 +85,10 @@ public final class GameBoard {
 
     public final void loadLevel() {
         int i;
-        filled = new boolean[GameScreen.lanes];
+        fruitTaken = new boolean[GameScreen.fruitCount];
 
-        for (i = 0; i < GameScreen.lanes; i++) {
-            filled[i] = false;
+        for (i = 0; i < GameScreen.fruitCount; i++) {
+            fruitTaken[i] = false;
         }
 
         progressBar.x = -50;
@@ -107,18 +107,18 @@ public final class GameBoard {
         blockTops.removeAllElements();
         blockBottoms.removeAllElements();
         coins.removeAllElements();
-        enemies.removeAllElements();
+        fruits.removeAllElements();
         hitBoxes.removeAllElements();
         spikes.removeAllElements();
         bonusItems.removeAllElements();
 
         if (GameScreen.bonusType == 67) {
-            for (i = 0; i < GameScreen.lanes; i++) {
-                enemies.addElement(new Sprite(GameScreen.randomRange(0, 208), -1 * GameScreen.randomRange(10, 100), 11, 11, GameScreen.randomRange(1,3)));
+            for (i = 0; i < GameScreen.fruitCount; i++) {
+                fruits.addElement(new Sprite(GameScreen.randomRange(0, 208), -1 * GameScreen.randomRange(10, 100), 11, 11, GameScreen.randomRange(1,3)));
             }
         } else {
-            for (i = 0; i < GameScreen.lanes; i++) {
-                enemies.addElement(new Sprite(-50, 0, 11, 11));
+            for (i = 0; i < GameScreen.fruitCount; i++) {
+                fruits.addElement(new Sprite(-50, 0, 11, 11));
             }
         }
 
@@ -209,15 +209,15 @@ public final class GameBoard {
         coinIndex = 0;
 
         if (GameScreen.layoutType == 1) {
-            enemyIndex = 0;
+            fruitIndex = 0;
         }
 
         if (GameScreen.layoutType == 2) {
-            enemyIndex = segmentCounts[0];
+            fruitIndex = segmentCounts[0];
         }
 
         if (GameScreen.layoutType == 3) {
-            enemyIndex = segmentCounts[1] + segmentCounts[0];
+            fruitIndex = segmentCounts[1] + segmentCounts[0];
         }
 
         coins.removeAllElements();
@@ -258,12 +258,12 @@ public final class GameBoard {
                 }
 
                 if (grid[row][col] == 5) {
-                    if (!enemies.isEmpty()) {
-                        if (!filled[enemyIndex]) {
-                            ((Sprite) enemies.elementAt(enemyIndex)).x = col * 16;
-                            ((Sprite) enemies.elementAt(enemyIndex)).y = row * 16;
+                    if (!fruits.isEmpty()) {
+                        if (!fruitTaken[fruitIndex]) {
+                            ((Sprite) fruits.elementAt(fruitIndex)).x = col * 16;
+                            ((Sprite) fruits.elementAt(fruitIndex)).y = row * 16;
                         }
-                        enemyIndex++;
+                        fruitIndex++;
                     }
                 }
 
@@ -644,8 +644,8 @@ public final class GameBoard {
             advanceWave();
 
             if (GameScreen.bonusType == 67 && !GameScreen.bonusEnded) {
-                for (int i = 0; i < GameScreen.lanes; i++) {
-                    advanceDrop((Sprite) enemies.elementAt(i));
+                for (int i = 0; i < GameScreen.fruitCount; i++) {
+                    advanceDrop((Sprite) fruits.elementAt(i));
                 }
             }
 
@@ -657,8 +657,8 @@ public final class GameBoard {
         }
 
         if (GameScreen.bonusType == 67) {
-            for (int i = 0; i < GameScreen.lanes; i++) {
-                ((Sprite) enemies.elementAt(i)).draw(g);
+            for (int i = 0; i < GameScreen.fruitCount; i++) {
+                ((Sprite) fruits.elementAt(i)).draw(g);
             }
         } else {
             for (int row = 0; row < 13; row++) {
@@ -724,7 +724,7 @@ public final class GameBoard {
                             g.drawImage(MainCanvas.exitDoorImage, col * 16, row * 16 - MainCanvas.exitDoorImage.getHeight() + 20, 20);
                         } else {
                             if (GameScreen.layoutType == targetStage) {
-                                if (GameScreen.fruitsCollected < GameScreen.lanes) {
+                                if (GameScreen.fruitsCollected < GameScreen.fruitCount) {
                                     g.setClip(col * 16, row * 16 - MainCanvas.exitDoorImage.getHeight() + 20, 27, 36);
                                     g.drawImage(MainCanvas.exitDoorImage, col * 16, row * 16 - MainCanvas.exitDoorImage.getHeight() + 20, 20);
                                 } else {
@@ -748,31 +748,31 @@ public final class GameBoard {
                 if (GameScreen.level == 5) {
                     if (GameScreen.layoutType == 1) {
                         for (int i = 0; i < segmentCounts[GameScreen.layoutType - 1]; i++) {
-                            ((Sprite) enemies.elementAt(i)).drawFrame(g, GameScreen.patternIndex);
+                            ((Sprite) fruits.elementAt(i)).drawFrame(g, GameScreen.fruitFrame);
                         }
                     }
 
                     if (GameScreen.layoutType == 2) {
                         for (int i = segmentCounts[GameScreen.layoutType - 2]; i < segmentCounts[GameScreen.layoutType - 2] + segmentCounts[GameScreen.layoutType - 1]; i++) {
-                            ((Sprite) enemies.elementAt(i)).drawFrame(g, GameScreen.patternIndex);
+                            ((Sprite) fruits.elementAt(i)).drawFrame(g, GameScreen.fruitFrame);
                         }
                     }
 
                     if (GameScreen.layoutType == 3) {
-                        for (int i = segmentCounts[GameScreen.layoutType - 3] + segmentCounts[GameScreen.layoutType - 2]; i < GameScreen.lanes; i++) {
-                            ((Sprite) enemies.elementAt(i)).drawFrame(g, GameScreen.patternIndex);
+                        for (int i = segmentCounts[GameScreen.layoutType - 3] + segmentCounts[GameScreen.layoutType - 2]; i < GameScreen.fruitCount; i++) {
+                            ((Sprite) fruits.elementAt(i)).drawFrame(g, GameScreen.fruitFrame);
                         }
                     }
                 } else {
                     if (GameScreen.layoutType == 1) {
                         for (int i = 0; i < segmentCounts[GameScreen.layoutType - 1]; i++) {
-                            ((Sprite) enemies.elementAt(i)).drawFrame(g, GameScreen.patternIndex);
+                            ((Sprite) fruits.elementAt(i)).drawFrame(g, GameScreen.fruitFrame);
                         }
                     }
 
                     if (GameScreen.layoutType == 2) {
-                        for (int i = segmentCounts[GameScreen.layoutType - 2]; i < GameScreen.lanes; i++) {
-                            ((Sprite) enemies.elementAt(i)).drawFrame(g, GameScreen.patternIndex);
+                        for (int i = segmentCounts[GameScreen.layoutType - 2]; i < GameScreen.fruitCount; i++) {
+                            ((Sprite) fruits.elementAt(i)).drawFrame(g, GameScreen.fruitFrame);
                         }
                     }
                 }

@@ -24,7 +24,7 @@ public final class GameScreen {
 
     static int score;
 
-    static int lanes = 8;
+    static int fruitCount = 8;
 
     static boolean inputLocked;
 
@@ -43,7 +43,7 @@ public final class GameScreen {
     static int bonusType;
 
     int slideOffset;
-    static int patternIndex;
+    static int fruitFrame;
     static int delay;
     static int fruitsCollected;
 
@@ -96,7 +96,7 @@ public final class GameScreen {
 		layoutType = 1;
 		speed = 4;
 		delay = 5;
-		patternIndex = 1;
+		fruitFrame = 1;
                
 		countdown = 35;
 	
@@ -548,7 +548,7 @@ try{
                     case 1: {
                         countdown = 55;
                         stageTier = 1;
-                        patternIndex = 1;
+                        fruitFrame = 1;
                         break;
                     }
                     case 2: {
@@ -557,7 +557,7 @@ try{
                         if (levelType == 3)
                             countdown = 60;
                         stageTier = 2;
-                        patternIndex = 2;
+                        fruitFrame = 2;
                     break;
                     }
                     case 3: {
@@ -565,7 +565,7 @@ try{
                             countdown = 55;
                         if (levelType == 3)
                             countdown = 60;
-                        patternIndex = 3;
+                        fruitFrame = 3;
                     break;
                     }
                     case 4: {
@@ -574,13 +574,13 @@ try{
                         if (levelType == 3)
                             countdown = 60;
                         stageTier = 3;
-                        patternIndex = 4;
+                        fruitFrame = 4;
                     break;
                     }
                     case 5: {
                         countdown = 100;
                         stageTier = 4;
-                        patternIndex = 5;
+                        fruitFrame = 5;
                     break;
                     }
                 }
@@ -600,7 +600,7 @@ try{
 		{
                     layoutType=1;
                     delay=4;
-                    lanes=5;
+                    fruitCount=5;
                     countdown=15;
                     fruitsCollected = 0;
                     stageLoader.loadOverlay();
@@ -616,7 +616,7 @@ try{
                             {                    
                                 if(level == 2)
                                 {
-                                    lanes = 8;
+                                    fruitCount = 8;
                                     delay = 5;
                                 }
                                 if (level == 3)
@@ -627,10 +627,10 @@ try{
                                 }
                                 if(level == 5){
                                     delay = 6;
-                                    lanes = 12;
+                                    fruitCount = 12;
                                 }
                                 if (level == 1)
-                                    lanes = 8;
+                                    fruitCount = 8;
                                 layoutType=1;
                                 stageLoader.loadLevel();
                                 items.loadLevel();                               
@@ -639,7 +639,7 @@ try{
                             case 2:
                             {                    
                                 layoutType=1;
-                                lanes=8;
+                                fruitCount=8;
                                 delay=5;
                                 if(level==3)
                                 {
@@ -653,7 +653,7 @@ try{
                                 {
                                 
                                     delay=8;
-                                    lanes=12;
+                                    fruitCount=12;
                                 }
                                 stageLoader.loadLevel();
                                 items.loadLevel();
@@ -662,7 +662,7 @@ try{
                             case 3:
                             {                    
                                 layoutType = 1;
-                                lanes=8;
+                                fruitCount=8;
                                 delay=5;
                                 if(level==3)
                                     delay=7;
@@ -671,7 +671,7 @@ try{
                                 if(level==5)
                                 {                    
                                     delay=4;
-                                    lanes=12;
+                                    fruitCount=12;
                                 }
                                 stageLoader.loadLevel();
                                 items.loadLevel();                

@@ -20,12 +20,12 @@ public class FallingFruitBonusTest
         Phone.press(Phone.SELECT);
         Phone.waitForBoard();
 
-        final Sprite fruit = (Sprite) GameBoard.enemies.elementAt(0);
+        final Sprite fruit = (Sprite) GameBoard.fruits.elementAt(0);
         final int y = fruit.y;
         Phone.waitFor("falling fruit", () -> fruit.y > y + 5 || fruit.y < y);
-        for (int i = 0; i < GameScreen.lanes; i++)
+        for (int i = 0; i < GameScreen.fruitCount; i++)
         {
-            final Sprite falling = (Sprite) GameBoard.enemies.elementAt(i);
+            final Sprite falling = (Sprite) GameBoard.fruits.elementAt(i);
             final int before = GameScreen.fruitsCollected;
             final int counted[] = new int[2];
             Phone.serially(() -> {
@@ -47,6 +47,6 @@ public class FallingFruitBonusTest
         assertEquals(0, GameScreen.bonusType);
         assertEquals(2, GameScreen.level);
         assertEquals(1, GameScreen.roundNumber);
-        assertEquals(8, GameScreen.lanes);
+        assertEquals(8, GameScreen.fruitCount);
     }
 }

@@ -47,7 +47,7 @@ public class LevelsTest
                     fruits += GameBoard.segmentCounts[layer];
                     blocks += GameBoard.segmentSizes[layer];
                 }
-                assertEquals(where, GameScreen.lanes, fruits);
+                assertEquals(where, GameScreen.fruitCount, fruits);
                 assertEquals(where, level == 5 ? 12 : 8, fruits);
                 // Round 1 of level 1 keeps the delay the last game left, as low as 4.
                 assertTrue(where, blocks <= (level == 1 ? 4 : GameScreen.delay));

@@ -7,7 +7,7 @@ public class RoundTest
 {
     private static void take(int index)
     {
-        final Sprite fruit = (Sprite) GameBoard.enemies.elementAt(index);
+        final Sprite fruit = (Sprite) GameBoard.fruits.elementAt(index);
         if (fruit.x != -500)
         {
             Phone.moveActor(fruit.x - 4, fruit.y + 3);
@@ -32,7 +32,7 @@ public class RoundTest
         Phone.hold(Phone.KEY_5);
         Phone.waitFor("layer 2", () -> GameScreen.layoutType == 2);
         Phone.release(Phone.KEY_5);
-        for (int i = onFirst; i < GameScreen.lanes; i++)
+        for (int i = onFirst; i < GameScreen.fruitCount; i++)
         {
             take(i);
         }
@@ -50,15 +50,15 @@ public class RoundTest
         {
             take(i);
         }
-        assertEquals(GameScreen.lanes, GameScreen.fruitsCollected);
-        assertEquals(10 * GameScreen.lanes, GameScreen.score);
+        assertEquals(GameScreen.fruitCount, GameScreen.fruitsCollected);
+        assertEquals(10 * GameScreen.fruitCount, GameScreen.score);
 
         standAtTheDoor();
         Phone.waitFor("the stage-complete screen", () -> GameScreen.levelComplete);
         int left = GameScreen.countdown;
         Phone.press(Phone.SELECT);
         assertEquals(2, GameScreen.roundNumber);
-        assertEquals(10 * GameScreen.lanes + 10 * left, GameScreen.score);
+        assertEquals(10 * GameScreen.fruitCount + 10 * left, GameScreen.score);
         assertEquals(55, GameScreen.countdown);
         assertEquals(3, MainCanvas.state);
     }
@@ -68,7 +68,7 @@ public class RoundTest
     {
         Phone.newGame();
         Phone.finishRound(1, 3);
-        // Select starts the falling-fruit bonus, with its 5 lanes.
+        // Select starts the falling-fruit bonus, with its 5 fruit.
         Phone.press(Phone.SELECT);
         Phone.waitForBoard();
         Phone.newGame();
