@@ -599,20 +599,20 @@ public final class Actor
         }
 
 
-        // Touching a coin makes the character fall, unless it is rising (state 3)
+        // Touching a trap makes the character fall, unless it is rising (state 3)
         if(GameScreen.bonusType != 67)
         {
-            int coinIndex = 0;
-            // A rising actor passes through coins. Otherwise touching one starts a fall, and only
-            // the first coin hit in a tick restarts the animation.
+            int trapHits = 0;
+            // A rising actor passes through traps. Otherwise touching one starts a fall, and only
+            // the first trap hit in a tick restarts the animation.
             if(state != 3)
             {
-                for(int i = 0; i < GameBoard.coins.size(); i++)
+                for(int i = 0; i < GameBoard.traps.size(); i++)
                 {
-                    if(footBox.intersects((Sprite)GameBoard.coins.elementAt(i)))
+                    if(footBox.intersects((Sprite)GameBoard.traps.elementAt(i)))
                     {
-                        coinIndex++;
-                        if(coinIndex == 1)
+                        trapHits++;
+                        if(trapHits == 1)
                         {
                             animPhase = 1;
                         }

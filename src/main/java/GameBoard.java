@@ -10,7 +10,7 @@ public final class GameBoard {
     static boolean fruitTaken[];
     static int animState;
 
-    int layoutIndex, blockIndex, coinIndex, fruitIndex, spikeIndex, goalCount;
+    int layoutIndex, blockIndex, trapIndex, fruitIndex, spikeIndex, goalCount;
     int enabledSlots[] = new int[3], subPhase = 1, animPhase = 1, spawnColumns[] = new int[2];
     int tokenIndex, bonusIndex, frameOffsetX, frameOffsetY;
     int spriteW, spriteH, spriteSrcX, spriteSrcY, stepCounter, animTicks, hitIndex;
@@ -20,7 +20,7 @@ public final class GameBoard {
     boolean finished;
 
     static int pathOrder[] = new int[4];
-    static Vector blockTops, blockBottoms, coins, fruits, hitBoxes, spikes, bonusItems;
+    static Vector blockTops, blockBottoms, traps, fruits, hitBoxes, spikes, bonusItems;
     static Sprite goalSprite, progressBar;
 
     GameBoard() {
@@ -29,7 +29,7 @@ public final class GameBoard {
 
         blockTops = new Vector();
         blockBottoms = new Vector();
-        coins = new Vector();
+        traps = new Vector();
         fruits = new Vector();
         hitBoxes = new Vector();
         spikes = new Vector();
@@ -106,7 +106,7 @@ public final class GameBoard {
 
         blockTops.removeAllElements();
         blockBottoms.removeAllElements();
-        coins.removeAllElements();
+        traps.removeAllElements();
         fruits.removeAllElements();
         hitBoxes.removeAllElements();
         spikes.removeAllElements();
@@ -122,7 +122,7 @@ public final class GameBoard {
             }
         }
 
-        for (i = 0; i < GameScreen.delay; i++) {
+        for (i = 0; i < GameScreen.platformCount; i++) {
             blockTops.addElement(new Sprite(-50, -50, 45, 2));
             blockBottoms.addElement(new Sprite(-50, -50, 45, 2));
         }
@@ -206,7 +206,7 @@ public final class GameBoard {
             }
         }
 
-        coinIndex = 0;
+        trapIndex = 0;
 
         if (GameScreen.layoutType == 1) {
             fruitIndex = 0;
@@ -220,10 +220,10 @@ public final class GameBoard {
             fruitIndex = segmentCounts[1] + segmentCounts[0];
         }
 
-        coins.removeAllElements();
+        traps.removeAllElements();
 
-        for (int i = 0; i < GameScreen.speed; i++) {
-            coins.addElement(new Sprite(-50, -50, 5, 5));
+        for (int i = 0; i < GameScreen.trapCount; i++) {
+            traps.addElement(new Sprite(-50, -50, 5, 5));
         }
 
         for (int row = 0; row < 13; row++) {
@@ -252,9 +252,9 @@ public final class GameBoard {
                 }
 
                 if (grid[row][col] == 4) {
-                    ((Sprite) coins.elementAt(coinIndex)).x = col * 16 + 3;
-                    ((Sprite) coins.elementAt(coinIndex)).y = row * 16 - 4;
-                    coinIndex++;
+                    ((Sprite) traps.elementAt(trapIndex)).x = col * 16 + 3;
+                    ((Sprite) traps.elementAt(trapIndex)).y = row * 16 - 4;
+                    trapIndex++;
                 }
 
                 if (grid[row][col] == 5) {

@@ -18,7 +18,7 @@ public final class GameScreen {
 
     static int layoutType;
 
-    static int speed;
+    static int trapCount;
 
     static int lives = 5;
 
@@ -44,7 +44,7 @@ public final class GameScreen {
 
     int slideOffset;
     static int fruitFrame;
-    static int delay;
+    static int platformCount;
     static int fruitsCollected;
 
     static boolean gameOver;
@@ -94,8 +94,8 @@ public final class GameScreen {
 		level = 1;
 		roundNumber = 1;
 		layoutType = 1;
-		speed = 4;
-		delay = 5;
+		trapCount = 4;
+		platformCount = 5;
 		fruitFrame = 1;
                
 		countdown = 35;
@@ -541,7 +541,7 @@ try{
 		Actor.state = 1;
 		paddle.x = 10;
 		paddle.y = screenHeight - 30;
-		speed = 7;
+		trapCount = 7;
 		// In level 3 stageTier is left unchanged, so the value from level 2 carries over. A
 		// levelType other than 1, 2 or 3 leaves countdown unchanged in levels 2 to 4.
 		switch (level) {
@@ -591,7 +591,7 @@ try{
                     case 66: 
                     {            
 			layoutType=1;
-                        delay=4;
+                        platformCount=4;
 			stageLoader.loadOverlay();
                         items.loadLevel();
 			break;
@@ -599,7 +599,7 @@ try{
                     case 67: 
 		{
                     layoutType=1;
-                    delay=4;
+                    platformCount=4;
                     fruitCount=5;
                     countdown=15;
                     fruitsCollected = 0;
@@ -617,16 +617,16 @@ try{
                                 if(level == 2)
                                 {
                                     fruitCount = 8;
-                                    delay = 5;
+                                    platformCount = 5;
                                 }
                                 if (level == 3)
-                                    delay = 6;
+                                    platformCount = 6;
                                 if(level==4)
                                 {
-                                    delay = 6;
+                                    platformCount = 6;
                                 }
                                 if(level == 5){
-                                    delay = 6;
+                                    platformCount = 6;
                                     fruitCount = 12;
                                 }
                                 if (level == 1)
@@ -640,19 +640,19 @@ try{
                             {                    
                                 layoutType=1;
                                 fruitCount=8;
-                                delay=5;
+                                platformCount=5;
                                 if(level==3)
                                 {
-                                    delay=7;
+                                    platformCount=7;
                                 }
                                 if(level==4)
                                 {
-                                    delay=6;
+                                    platformCount=6;
                                 }
                                 if(level==5)
                                 {
                                 
-                                    delay=8;
+                                    platformCount=8;
                                     fruitCount=12;
                                 }
                                 stageLoader.loadLevel();
@@ -663,14 +663,14 @@ try{
                             {                    
                                 layoutType = 1;
                                 fruitCount=8;
-                                delay=5;
+                                platformCount=5;
                                 if(level==3)
-                                    delay=7;
+                                    platformCount=7;
                                 if(level==4)
-                                    delay=6;
+                                    platformCount=6;
                                 if(level==5)
                                 {                    
-                                    delay=4;
+                                    platformCount=4;
                                     fruitCount=12;
                                 }
                                 stageLoader.loadLevel();

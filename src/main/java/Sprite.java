@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Axis-aligned box used for collectibles, blocks, coins and collision regions; kind selects the
+ * Axis-aligned box used for collectibles, blocks, traps and collision regions; kind selects the
  * sheet frame and the pickup counter.
  */
 public final class Sprite

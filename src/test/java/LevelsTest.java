@@ -49,8 +49,8 @@ public class LevelsTest
                 }
                 assertEquals(where, GameScreen.fruitCount, fruits);
                 assertEquals(where, level == 5 ? 12 : 8, fruits);
-                // Round 1 of level 1 keeps the delay the last game left, as low as 4.
-                assertTrue(where, blocks <= (level == 1 ? 4 : GameScreen.delay));
+                // Round 1 of level 1 keeps the platform count the last game left, as low as 4.
+                assertTrue(where, blocks <= (level == 1 ? 4 : GameScreen.platformCount));
                 assertEquals(where, 1, count(layers[GameBoard.targetStage - 1], 8));
                 assertEquals(where, level == 5, count(LevelLoader.thirdGrid, 5) > 0);
             }
