@@ -35,7 +35,7 @@ public final class Actor
     int animTicks;  // Animation progression ticks
     /**
      * overlapTicks makes a landing act only on the first overlapping tick; hitTicks does the same
-     * for pickups and spikes.
+     * for pickups and cutters.
      */
     static int overlapTicks, hitTicks; ;  // collision counters
 
@@ -700,13 +700,13 @@ public final class Actor
 
             if(GameScreen.level == 3 || GameScreen.roundNumber != 66)
             {
-                // Touching a spike kills the character
+                // Touching a cutter kills the character
 
                 for(int i = 0; i < 3; i++)
                 {
 
-                    // Exactly 3 spikes are checked; any contact starts the death state.
-                    if(hitBox.intersects((Sprite)GameBoard.spikes.elementAt(i)))
+                    // Exactly 3 cutters are checked; any contact starts the death state.
+                    if(hitBox.intersects((Sprite)GameBoard.cutters.elementAt(i)))
                     {
                         hitTicks++; // increment the hit tick counter by 1
                         if(hitTicks == 1) // if its the first time collision happened

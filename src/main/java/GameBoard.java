@@ -10,17 +10,17 @@ public final class GameBoard {
     static boolean fruitTaken[];
     static int animState;
 
-    int layoutIndex, blockIndex, trapIndex, fruitIndex, spikeIndex, goalCount;
+    int layoutIndex, blockIndex, trapIndex, fruitIndex, cutterIndex, goalCount;
     int enabledSlots[] = new int[3], subPhase = 1, animPhase = 1, spawnColumns[] = new int[2];
     int tokenIndex, bonusIndex, frameOffsetX, frameOffsetY;
     int spriteW, spriteH, spriteSrcX, spriteSrcY, stepCounter, animTicks, hitIndex;
     static int segmentCounts[] = new int[3], segmentSizes[] = new int[3], targetStage, goalIndexes[] = new int[2], hitCount;
-    int waveOffset, winTicks, arrowTicks;
+    int waveOffset, winTicks, cutterTicks;
     int grid[][] = new int[13][11];
     boolean finished;
 
     static int pathOrder[] = new int[4];
-    static Vector blockTops, blockBottoms, traps, fruits, hitBoxes, spikes, bonusItems;
+    static Vector blockTops, blockBottoms, traps, fruits, hitBoxes, cutters, bonusItems;
     static Sprite goalSprite, progressBar;
 
     GameBoard() {
@@ -32,7 +32,7 @@ public final class GameBoard {
         traps = new Vector();
         fruits = new Vector();
         hitBoxes = new Vector();
-        spikes = new Vector();
+        cutters = new Vector();
         bonusItems = new Vector();
 
         codes[0] = "1001440220";
@@ -95,8 +95,8 @@ public final class GameBoard {
         goalSprite.x = -50;
 
         if (GameScreen.level != 3) {
-            for (i = 0; i < spikes.size(); i++) {
-                ((Sprite) spikes.elementAt(i)).x = -50;
+            for (i = 0; i < cutters.size(); i++) {
+                ((Sprite) cutters.elementAt(i)).x = -50;
             }
         }
 
@@ -109,7 +109,7 @@ public final class GameBoard {
         traps.removeAllElements();
         fruits.removeAllElements();
         hitBoxes.removeAllElements();
-        spikes.removeAllElements();
+        cutters.removeAllElements();
         bonusItems.removeAllElements();
 
         if (GameScreen.bonusType == 67) {
@@ -128,7 +128,7 @@ public final class GameBoard {
         }
 
         for (i = 0; i < 4; i++) {
-            spikes.addElement(new Sprite(-50, -50, 11, 11));
+            cutters.addElement(new Sprite(-50, -50, 11, 11));
         }
 
         hitBoxes.addElement(new Sprite(-50, -50, 0, 0));
@@ -172,7 +172,7 @@ public final class GameBoard {
     }
 
     public final void loadLayout() {
-        spikeIndex = 0;
+        cutterIndex = 0;
         tokenIndex = 0;
         bonusIndex = 0;
 
@@ -284,15 +284,15 @@ public final class GameBoard {
 
                 if (GameScreen.level == 3 && grid[row][col] == 9) {
                     if (col < 8) {
-                        ((Sprite) spikes.elementAt(spikeIndex)).x = col * 16 - 5;
+                        ((Sprite) cutters.elementAt(cutterIndex)).x = col * 16 - 5;
                     } else {
-                        ((Sprite) spikes.elementAt(spikeIndex)).x = col * 16 + 5;
+                        ((Sprite) cutters.elementAt(cutterIndex)).x = col * 16 + 5;
                     }
 
-                    ((Sprite) spikes.elementAt(spikeIndex)).y = row * 16;
-                    ((Sprite) spikes.elementAt(spikeIndex)).width = 8;
-                    ((Sprite) spikes.elementAt(spikeIndex)).height = 22;
-                    spikeIndex++;
+                    ((Sprite) cutters.elementAt(cutterIndex)).y = row * 16;
+                    ((Sprite) cutters.elementAt(cutterIndex)).width = 8;
+                    ((Sprite) cutters.elementAt(cutterIndex)).height = 22;
+                    cutterIndex++;
                 }
             }
         }
@@ -594,42 +594,42 @@ public final class GameBoard {
         }
     }
 
-    public final void drawArrow(int hand, Graphics g, int col, int row) {
-        if (hand == 1) {
-            arrowTicks++;
-            if (arrowTicks <= 5) {
+    public final void drawCutter(int side, Graphics g, int col, int row) {
+        if (side == 1) {
+            cutterTicks++;
+            if (cutterTicks <= 5) {
                 g.setClip(col * 16, row * 16, 17, 35);
                 g.drawImage(MainCanvas.cutterImage, col * 16, row * 16, 20);
             }
-            if (arrowTicks > 5 && arrowTicks <= 10) {
+            if (cutterTicks > 5 && cutterTicks <= 10) {
                 g.setClip(col * 16, row * 16, 17, 35);
                 g.drawImage(MainCanvas.cutterImage, col * 16 - 17, row * 16, 20);
             }
-            if (arrowTicks > 10 && arrowTicks <= 15) {
+            if (cutterTicks > 10 && cutterTicks <= 15) {
                 g.setClip(col * 16, row * 16, 17, 35);
                 g.drawImage(MainCanvas.cutterImage, col * 16 - 35, row * 16, 20);
             }
-            if (arrowTicks > 15) {
-                arrowTicks = 0;
+            if (cutterTicks > 15) {
+                cutterTicks = 0;
             }
         }
 
-        if (hand == 2) {
-            arrowTicks++;
-            if (arrowTicks <= 5) {
+        if (side == 2) {
+            cutterTicks++;
+            if (cutterTicks <= 5) {
                 g.setClip(col * 16, row * 16, 17, 35);
                 g.drawImage(MainCanvas.cutterImage, col * 16 - 54, row * 16, 20);
             }
-            if (arrowTicks > 5 && arrowTicks <= 10) {
+            if (cutterTicks > 5 && cutterTicks <= 10) {
                 g.setClip(col * 16, row * 16, 17, 35);
                 g.drawImage(MainCanvas.cutterImage, col * 16 - 72, row * 16, 20);
             }
-            if (arrowTicks > 10 && arrowTicks <= 15) {
+            if (cutterTicks > 10 && cutterTicks <= 15) {
                 g.setClip(col * 16, row * 16, 17, 35);
                 g.drawImage(MainCanvas.cutterImage, col * 16 - 90, row * 16, 20);
             }
-            if (arrowTicks > 15) {
-                arrowTicks = 0;
+            if (cutterTicks > 15) {
+                cutterTicks = 0;
             }
         }
     }
@@ -675,9 +675,9 @@ public final class GameBoard {
 
                     if (grid[row][col] == 9) {
                         if (col < 8) {
-                            drawArrow(1, g, col, row);
+                            drawCutter(1, g, col, row);
                         } else {
-                            drawArrow(2, g, col, row);
+                            drawCutter(2, g, col, row);
                         }
                     }
 
