@@ -787,7 +787,7 @@ public final class Actor
                         state = 6;
                     }
 
-            if(GameScreen.layoutType == 2 && GameScreen.roundNumber == 3 && (GameBoard.progressBar.intersects(hitBox) || GameBoard.progressBar.intersects(footBox)))
+            if(GameScreen.layoutType == 2 && GameScreen.roundNumber == 3 && (GameBoard.laserBeam.intersects(hitBox) || GameBoard.laserBeam.intersects(footBox)))
             {
                 animPhase = 1;
                 state = 7;//die

@@ -15,17 +15,17 @@ public final class GameBoard {
     int tokenIndex, bonusIndex, frameOffsetX, frameOffsetY;
     int spriteW, spriteH, spriteSrcX, spriteSrcY, stepCounter, animTicks, hitIndex;
     static int segmentCounts[] = new int[3], segmentSizes[] = new int[3], targetStage, goalIndexes[] = new int[2], hitCount;
-    int waveOffset, winTicks, cutterTicks;
+    int beamOffset, winTicks, cutterTicks;
     int grid[][] = new int[13][11];
     boolean finished;
 
     static int pathOrder[] = new int[4];
     static Vector blockTops, blockBottoms, traps, fruits, hitBoxes, cutters, bonusItems;
-    static Sprite goalSprite, progressBar;
+    static Sprite goalSprite, laserBeam;
 
     GameBoard() {
         goalSprite = new Sprite(-50, 0, 20, 30);
-        progressBar = new Sprite(-50, 0, 20, 4);
+        laserBeam = new Sprite(-50, 0, 20, 4);
 
         blockTops = new Vector();
         blockBottoms = new Vector();
@@ -91,7 +91,7 @@ public final class GameBoard {
             fruitTaken[i] = false;
         }
 
-        progressBar.x = -50;
+        laserBeam.x = -50;
         goalSprite.x = -50;
 
         if (GameScreen.level != 3) {
@@ -587,10 +587,10 @@ public final class GameBoard {
         }
     }
 
-    public final void advanceWave() {
-        waveOffset += 2;
-        if (waveOffset > 150) {
-            waveOffset = 0;
+    public final void advanceBeam() {
+        beamOffset += 2;
+        if (beamOffset > 150) {
+            beamOffset = 0;
         }
     }
 
@@ -641,7 +641,7 @@ public final class GameBoard {
                 updateAnimation();
             }
 
-            advanceWave();
+            advanceBeam();
 
             if (GameScreen.bonusType == 67 && !GameScreen.bonusEnded) {
                 for (int i = 0; i < GameScreen.fruitCount; i++) {
@@ -668,9 +668,9 @@ public final class GameBoard {
                         g.drawImage(MainCanvas.laserImage, col * 16, row * 16, 20);
                         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                         g.setColor(255, 255, 255);
-                        g.fillRect(col * 16 + waveOffset + 40, row * 16 + 5, 20, 4);
-                        progressBar.x = col * 16 + waveOffset + 40;
-                        progressBar.y = row * 16 + 5;
+                        g.fillRect(col * 16 + beamOffset + 40, row * 16 + 5, 20, 4);
+                        laserBeam.x = col * 16 + beamOffset + 40;
+                        laserBeam.y = row * 16 + 5;
                     }
 
                     if (grid[row][col] == 9) {
