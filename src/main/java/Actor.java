@@ -21,7 +21,7 @@ public final class Actor
     static Sprite footBox;  // collision region.
 
     boolean facingLeft; // animation state
-    boolean onLadder; // climbing state flag
+    boolean onConveyor; // riding a conveyor
 
     int blinkTicks;
     int deathTicks;
@@ -60,8 +60,8 @@ public final class Actor
 // Update method for actor movement and state transitions
     public final void update()
     {
-        // Ladder climb state: drift left
-        if(onLadder) x--;
+        // On a conveyor: drift left
+        if(onConveyor) x--;
 
         // Death state: fall and move horizontally
         if(state == 7)
@@ -69,7 +69,7 @@ public final class Actor
             // The death branches for layout 3, 2 and 1 are sequential ifs. Reaching the bottom of
             // one layout switches layoutType, and the next branch runs in the same tick, adding
             // another fall step.
-            if(GameScreen.level == 3)onLadder = false; // Disengage ladder during death
+            if(GameScreen.level == 3)onConveyor = false; // Leave the conveyor during death
 
             if(GameScreen.layoutType == 3)
             {
@@ -135,7 +135,7 @@ public final class Actor
         if(state == 3)
         {
 
-            if(GameScreen.level == 3) onLadder = false;  // Disengage ladder state when ascending
+            if(GameScreen.level == 3) onConveyor = false;  // Leave the conveyor when ascending
 
             // Rises 6 px per tick. At the top, the layout decides between starting to fall and
             // entering the layer above from the bottom.
@@ -186,7 +186,7 @@ public final class Actor
         if(state == 4)
         {
             if(GameScreen.level == 3)
-                onLadder = false; // Disengage ladder state during fall
+                onConveyor = false; // Leave the conveyor during fall
             // screenHeight - 30 is the floor line. Passing it lands the actor on layout 1, or
             // moves it to the top of the layer below.
             if(y <= GameScreen.screenHeight - 30)
@@ -522,8 +522,8 @@ public final class Actor
 
         else if(state == 3 || state == 4) //state 3 is rising, state 4 is falling
         {
-            // Leaving the ground always clears the ladder flag.
-            onLadder = false;
+            // Leaving the ground always clears the conveyor flag.
+            onConveyor = false;
             if(mode == 5) //mode 5 is the state where the player still moves left/right while jumping/ falling unlike mode 0
             {
                 if(direction == 2) //right jump
@@ -617,7 +617,7 @@ public final class Actor
                             animPhase = 1;
                         }
                         state = 4;
-                        onLadder = false;
+                        onConveyor = false;
                     }
                 }
 
@@ -797,9 +797,9 @@ public final class Actor
             {
                 for(int i = 0; i < 2; i++)
                 {
-                    // goalIndexes names 2 block tops that act as ladders on level 3, layout 1.
-                    if(((Sprite)GameBoard.blockTops.elementAt(GameBoard.goalIndexes[i])).intersects(footBox))//if footbox touches
-                        onLadder = true;
+                    // conveyorIndexes names the 2 conveyor block tops on level 3, layout 1.
+                    if(((Sprite)GameBoard.blockTops.elementAt(GameBoard.conveyorIndexes[i])).intersects(footBox))//if footbox touches
+                        onConveyor = true;
 
                 }
             }

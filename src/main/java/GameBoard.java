@@ -10,11 +10,11 @@ public final class GameBoard {
     static boolean fruitTaken[];
     static int animState;
 
-    int layoutIndex, blockIndex, trapIndex, fruitIndex, cutterIndex, goalCount;
+    int layoutIndex, blockIndex, trapIndex, fruitIndex, cutterIndex, conveyorCount;
     int enabledSlots[] = new int[3], subPhase = 1, animPhase = 1, spawnColumns[] = new int[2];
     int tokenIndex, bonusIndex, frameOffsetX, frameOffsetY;
     int spriteW, spriteH, spriteSrcX, spriteSrcY, stepCounter, animTicks, hitIndex;
-    static int segmentCounts[] = new int[3], segmentSizes[] = new int[3], targetStage, goalIndexes[] = new int[2], hitCount;
+    static int segmentCounts[] = new int[3], segmentSizes[] = new int[3], targetStage, conveyorIndexes[] = new int[2], hitCount;
     int beamOffset, winTicks, cutterTicks;
     int grid[][] = new int[13][11];
     boolean finished;
@@ -188,7 +188,7 @@ public final class GameBoard {
             grid = LevelLoader.thirdGrid;
         }
 
-        goalCount = 0;
+        conveyorCount = 0;
 
         if (GameScreen.bonusType == 66) {
             blockIndex = 0;
@@ -235,8 +235,8 @@ public final class GameBoard {
                     ((Sprite) blockBottoms.elementAt(blockIndex)).y = row * 16 + 6;
 
                     if (grid[row][col] == 7) {
-                        goalIndexes[goalCount] = blockIndex;
-                        goalCount++;
+                        conveyorIndexes[conveyorCount] = blockIndex;
+                        conveyorCount++;
                     }
 
                     blockIndex++;

@@ -356,11 +356,11 @@ try{
            
         }
      
-        // Key 5 and select drop the actor from a ladder by 2 pixels into state 3. The press
-        // returns early if the actor is already in state 3 or 4.
+        // Key 5 and select take the actor off a conveyor and move it 2 pixels into state 3. The
+        // press returns early if the actor is already in state 3 or 4.
         if (code == Canvas.KEY_NUM5 || code == MainCanvas.keySelect) {
             Actor.overlapTicks = 0;
-            paddle.onLadder=false;
+            paddle.onConveyor=false;
              paddle.syncBoxes();
             if (Actor.state != 6 && Actor.state != 7) {
                 Actor.animPhase=1;
@@ -398,7 +398,7 @@ try{
         }
 
         if (code == Canvas.KEY_NUM5 || code == MainCanvas.keySelect) {
-        paddle.onLadder=false;
+        paddle.onConveyor=false;
              paddle.syncBoxes();
             if (Actor.state != 6 && Actor.state != 7) {
                 Actor.overlapTicks = 0;
@@ -535,7 +535,7 @@ try{
 		}
         bonusSkipped = false;
         inputLocked = false;
-        paddle.onLadder=false;
+        paddle.onConveyor=false;
 		gameOverShown = false;
 		fruitsCollected = 0;
 		Actor.state = 1;
