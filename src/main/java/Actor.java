@@ -564,16 +564,16 @@ public final class Actor
     public final void checkCollisions()
     {
 
-        // Bonus 66 checks exactly 4 bonus items with the feet; if several overlap, the last index
+        // Bonus 66 checks exactly 4 doors with the feet; if several overlap, the last index
         // wins.
         if(GameScreen.bonusType == 66)
         {
             for(int i = 0; i < 4; i++)
             {
-                if(footBox.intersects((Sprite)GameBoard.bonusItems.elementAt(i)))
+                if(footBox.intersects((Sprite)GameBoard.doors.elementAt(i)))
                 {
-                    GameScreen.itemIndex = i;
-                    GameScreen.inputLocked = true;
+                    GameScreen.doorIndex = i;
+                    GameScreen.onDoor = true;
                 }
             }
         }

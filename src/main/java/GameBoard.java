@@ -20,7 +20,7 @@ public final class GameBoard {
     boolean finished;
 
     static int pathOrder[] = new int[4];
-    static Vector blockTops, blockBottoms, traps, fruits, hitBoxes, cutters, bonusItems;
+    static Vector blockTops, blockBottoms, traps, fruits, hitBoxes, cutters, doors;
     static Sprite goalSprite, laserBeam;
 
     GameBoard() {
@@ -33,7 +33,7 @@ public final class GameBoard {
         fruits = new Vector();
         hitBoxes = new Vector();
         cutters = new Vector();
-        bonusItems = new Vector();
+        doors = new Vector();
 
         codes[0] = "1001440220";
         codes[1] = "1102440220";
@@ -110,7 +110,7 @@ public final class GameBoard {
         fruits.removeAllElements();
         hitBoxes.removeAllElements();
         cutters.removeAllElements();
-        bonusItems.removeAllElements();
+        doors.removeAllElements();
 
         if (GameScreen.bonusType == 67) {
             for (i = 0; i < GameScreen.fruitCount; i++) {
@@ -134,7 +134,7 @@ public final class GameBoard {
         hitBoxes.addElement(new Sprite(-50, -50, 0, 0));
 
         for (i = 0; i < 4; i++) {
-            bonusItems.addElement(new Sprite(-50, 0, 11, 11));
+            doors.addElement(new Sprite(-50, 0, 11, 11));
         }
 
         loadLayout();
@@ -269,10 +269,10 @@ public final class GameBoard {
 
                 if (grid[row][col] == 8) {
                     if (GameScreen.bonusType == 66) {
-                        ((Sprite) bonusItems.elementAt(tokenIndex)).x = col * 16 + 5;
-                        ((Sprite) bonusItems.elementAt(tokenIndex)).y = row * 16 + 10;
-                        GameScreen.slotX[tokenIndex] = row;
-                        GameScreen.slotY[tokenIndex] = col;
+                        ((Sprite) doors.elementAt(tokenIndex)).x = col * 16 + 5;
+                        ((Sprite) doors.elementAt(tokenIndex)).y = row * 16 + 10;
+                        GameScreen.doorRows[tokenIndex] = row;
+                        GameScreen.doorColumns[tokenIndex] = col;
                         tokenIndex++;
                     } else {
                         goalSprite.x = col * 16 + 10;
@@ -778,16 +778,16 @@ public final class GameBoard {
                 }
             }
 
-            if (GameScreen.bonusSkipped && GameScreen.inputLocked) {
+            if (GameScreen.doorOpened && GameScreen.onDoor) {
                 winTicks++;
                 if (winTicks <= 10) {
-                    g.setClip(GameScreen.slotY[GameScreen.itemIndex] * 16, GameScreen.slotX[GameScreen.itemIndex] * 16 - MainCanvas.exitDoorImage.getHeight() + 20, 27, 36);
-                    g.drawImage(MainCanvas.exitDoorImage, GameScreen.slotY[GameScreen.itemIndex] * 16 - 27, GameScreen.slotX[GameScreen.itemIndex] * 16 - MainCanvas.exitDoorImage.getHeight() + 20, 20);
+                    g.setClip(GameScreen.doorColumns[GameScreen.doorIndex] * 16, GameScreen.doorRows[GameScreen.doorIndex] * 16 - MainCanvas.exitDoorImage.getHeight() + 20, 27, 36);
+                    g.drawImage(MainCanvas.exitDoorImage, GameScreen.doorColumns[GameScreen.doorIndex] * 16 - 27, GameScreen.doorRows[GameScreen.doorIndex] * 16 - MainCanvas.exitDoorImage.getHeight() + 20, 20);
                 }
                 if (winTicks > 20) {
                     winTicks = 0;
                     GameScreen.rewardCounter = 0;
-                    GameScreen.bonusSkipped = false;
+                    GameScreen.doorOpened = false;
                     GameScreen.bonusEnded = true;
                 }
             }

@@ -12,7 +12,7 @@ public final class GameScreen {
 
     static int level;
 
-    static int itemIndex = 0;
+    static int doorIndex = 0;
 
     static int stageTier;
 
@@ -26,7 +26,7 @@ public final class GameScreen {
 
     static int fruitCount = 8;
 
-    static boolean inputLocked;
+    static boolean onDoor;
 
     static Actor paddle;
 
@@ -67,7 +67,7 @@ public final class GameScreen {
     int blinkCounter;
 
     static int rewardCounter;
-    static boolean bonusSkipped;
+    static boolean doorOpened;
 
     static Random random;
 
@@ -77,9 +77,9 @@ public final class GameScreen {
 
     int frameCounter;
 
-    static int[] slotX = new int[4];
+    static int[] doorRows = new int[4];
 
-    static int[] slotY = new int[4];
+    static int[] doorColumns = new int[4];
 
     static boolean bonusEnded=false;
 
@@ -215,15 +215,15 @@ try{
                 if (bonusType == 66) {
 		    bonusEnded = false;
                     bonusType = 0;
-                    if(GameBoard.pathOrder[itemIndex]==1)
+                    if(GameBoard.pathOrder[doorIndex]==1)
                     {
                     score=score+50;
                     }
-                    if(GameBoard.pathOrder[itemIndex]==2)
+                    if(GameBoard.pathOrder[doorIndex]==2)
                     {
                     score=score+100;
                     }
-                    if(GameBoard.pathOrder[itemIndex]==3)
+                    if(GameBoard.pathOrder[doorIndex]==3)
                     {
                     score=score+150;
                     }
@@ -235,12 +235,12 @@ try{
            
         }
 
-        // Key 3 only ever flags a door skip, and only while a type-66 bonus has input locked. It
-        // then returns before any movement handling.
+        // Key 3 only ever opens a door, and only while the actor stands on one in a type-66 bonus.
+        // It then returns before any movement handling.
         if (code == Canvas.KEY_NUM3) {
             if (bonusType == 66) {
-                if (inputLocked) {
-                    bonusSkipped = true;
+                if (onDoor) {
+                    doorOpened = true;
                 }
             }
             return;
@@ -251,7 +251,7 @@ try{
         if (code == Canvas.KEY_NUM4 || code == MainCanvas.keyLeft) {
             
             Actor.animPhase=1;
-            inputLocked = false;
+            onDoor = false;
             frameCounter = 0;
             items.checkHits();
             // States 6 and 7 block horizontal movement. States 3 and 4 move by 5 to the left and 3
@@ -282,7 +282,7 @@ try{
 
         }
         else if (code == Canvas.KEY_NUM6 || code == MainCanvas.keyRight) {
-            inputLocked = false;
+            onDoor = false;
             frameCounter = 0;
             Actor.animPhase=1;
             items.checkHits();
@@ -337,15 +337,15 @@ try{
                 if (bonusType == 66) {
 		    bonusEnded = false;
                     bonusType = 0;
-                   if(GameBoard.pathOrder[itemIndex]==1)
+                   if(GameBoard.pathOrder[doorIndex]==1)
                     {
                     score=score+50;
                     }
-                    if(GameBoard.pathOrder[itemIndex]==2)
+                    if(GameBoard.pathOrder[doorIndex]==2)
                     {
                     score=score+100;
                     }
-                     if(GameBoard.pathOrder[itemIndex]==3)
+                     if(GameBoard.pathOrder[doorIndex]==3)
                     {
                     score=score+150;
                     }
@@ -378,7 +378,7 @@ try{
  public final void handleKeyRelease(int code) {
         if (code == Canvas.KEY_NUM4 || code == MainCanvas.keyLeft || code == Canvas.KEY_NUM6 || code == MainCanvas.keyRight) {
        
-            inputLocked = false;
+            onDoor = false;
            Actor.animPhase=1;
             if (Actor.state != 6 && Actor.state != 7) {
                 if (Actor.state == 3|| Actor.state == 4) {
@@ -533,8 +533,8 @@ try{
        if (bonusType != 66 && bonusType != 67) {
            bonusStarted = false;
 		}
-        bonusSkipped = false;
-        inputLocked = false;
+        doorOpened = false;
+        onDoor = false;
         paddle.onConveyor=false;
 		gameOverShown = false;
 		fruitsCollected = 0;
@@ -854,7 +854,7 @@ try{
         // This runs on every repaint while the door result is shown. rewardCounter makes the life
         // or round award happen only on the first frame it is nonzero-incremented to 1. GameBoard
         // sets it back to 0 as each door opens.
-        switch (GameBoard.pathOrder[itemIndex]) {
+        switch (GameBoard.pathOrder[doorIndex]) {
 		case 1:
 
         rewardCounter++;

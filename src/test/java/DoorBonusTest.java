@@ -16,9 +16,9 @@ public class DoorBonusTest
         Phone.waitForBoard();
 
         int door = 2;
-        Sprite item = (Sprite) GameBoard.bonusItems.elementAt(door);
+        Sprite item = (Sprite) GameBoard.doors.elementAt(door);
         Phone.moveActor(item.x - 4, item.y - 18);
-        Phone.waitFor("standing on door " + door, () -> GameScreen.inputLocked && GameScreen.itemIndex == door);
+        Phone.waitFor("standing on door " + door, () -> GameScreen.onDoor && GameScreen.doorIndex == door);
         Phone.press(Phone.KEY_3);
         Phone.waitFor("the opened door", () -> GameScreen.bonusEnded);
         Phone.waitFor("its reward", () -> GameScreen.rewardCounter > 0 || GameBoard.pathOrder[door] == 4);
