@@ -28,7 +28,7 @@ public final class GameScreen {
 
     static boolean onDoor;
 
-    static Actor paddle;
+    static Actor actor;
 
     static boolean scored = false;
 
@@ -103,7 +103,7 @@ public final class GameScreen {
                 stageLoader=new LevelLoader();
                 // The actor starts 30 pixels above the bottom edge. startLevel puts it back at the
                 // same height.
-                paddle= new Actor(0,screenHeight - 30,20,20);
+                actor= new Actor(0,screenHeight - 30,20,20);
                 items= new GameBoard();
 
 	}
@@ -263,14 +263,14 @@ try{
                     Actor.overlapTicks = 0;
                     // The check stops x from going negative on the 5-pixel step. The plain walk
                     // step of 2 below has no such check.
-                    if (paddle.x >= 5) {
-                        paddle.x -= 5;
+                    if (actor.x >= 5) {
+                        actor.x -= 5;
                     }
                     Actor.mode = 5;
                     Actor.direction = 1;
                     return;
                 } else {
-                    paddle.x -= 2;
+                    actor.x -= 2;
                     Actor.animPhase=1;
                     if (Actor.state != 2) {
                         Actor.state = 2;
@@ -290,15 +290,15 @@ try{
                 if (Actor.state == 3 || Actor.state == 4) {
                     Actor.animPhase=1;
                     Actor.overlapTicks = 0;
-                    if (paddle.x <= screenWidth - paddle.width - 3) {
-                        paddle.x += 3;
+                    if (actor.x <= screenWidth - actor.width - 3) {
+                        actor.x += 3;
                     }
                     Actor.mode = 5;
                     Actor.direction = 2;
                     return;
                 } else {
                     Actor.animPhase=1;
-                    paddle.x += 2;
+                    actor.x += 2;
                     if (Actor.state != 2) {
                         Actor.state = 2;
                     }
@@ -360,8 +360,8 @@ try{
         // press returns early if the actor is already in state 3 or 4.
         if (code == Canvas.KEY_NUM5 || code == MainCanvas.keySelect) {
             Actor.overlapTicks = 0;
-            paddle.onConveyor=false;
-             paddle.syncBoxes();
+            actor.onConveyor=false;
+             actor.syncBoxes();
             if (Actor.state != 6 && Actor.state != 7) {
                 Actor.animPhase=1;
                 if (Actor.state == 3 || Actor.state == 4) {
@@ -369,7 +369,7 @@ try{
                 }
                 if (Actor.state != 4) {
                     Actor.animPhase=1;
-                    paddle.y += 2;
+                    actor.y += 2;
                     Actor.state = 3;
                 }
             }
@@ -398,13 +398,13 @@ try{
         }
 
         if (code == Canvas.KEY_NUM5 || code == MainCanvas.keySelect) {
-        paddle.onConveyor=false;
-             paddle.syncBoxes();
+        actor.onConveyor=false;
+             actor.syncBoxes();
             if (Actor.state != 6 && Actor.state != 7) {
                 Actor.overlapTicks = 0;
                 Actor.animPhase=1;
                 Actor.state = 4;
-                paddle.y += 2;
+                actor.y += 2;
             }
         }
     }
@@ -535,12 +535,12 @@ try{
 		}
         doorOpened = false;
         onDoor = false;
-        paddle.onConveyor=false;
+        actor.onConveyor=false;
 		gameOverShown = false;
 		fruitsCollected = 0;
 		Actor.state = 1;
-		paddle.x = 10;
-		paddle.y = screenHeight - 30;
+		actor.x = 10;
+		actor.y = screenHeight - 30;
 		trapCount = 7;
 		// In level 3 stageTier is left unchanged, so the value from level 2 carries over. A
 		// levelType other than 1, 2 or 3 leaves countdown unchanged in levels 2 to 4.
@@ -1020,7 +1020,7 @@ try{
                         	items.renderFrame(g1);
 					// Draw the player
                             try{
-                                paddle.paint(g1);
+                                actor.paint(g1);
                             }catch(Exception e){}
 				    // A type-66 door bonus has no timer. Neither bonus type shows the lives count
 				    // or the score.

@@ -16,10 +16,10 @@ public class ActorRulesTest
         Phone.hold(Phone.KEY_5);
         Phone.waitFor("the bump", () -> Actor.state == 4);
         assertEquals(1, GameScreen.layoutType);
-        assertTrue(GameScreen.paddle.y > underside.y);
+        assertTrue(GameScreen.actor.y > underside.y);
         Phone.release(Phone.KEY_5);
         Phone.waitFor("the landing", () -> Actor.state == 1);
-        assertTrue(GameScreen.paddle.y > GameScreen.screenHeight - 30);
+        assertTrue(GameScreen.actor.y > GameScreen.screenHeight - 30);
     }
 
     @Test

@@ -164,9 +164,9 @@ final class Phone
         serially(() -> {
             Actor.state = 1;
             Actor.mode = 0;
-            GameScreen.paddle.x = x - 2;
-            GameScreen.paddle.y = y;
-            GameScreen.paddle.syncBoxes();
+            GameScreen.actor.x = x - 2;
+            GameScreen.actor.y = y;
+            GameScreen.actor.syncBoxes();
         });
     }
 }
