@@ -297,7 +297,7 @@ public final class GameBoard {
             }
         }
 
-        GameScreen.scored = true;
+        GameScreen.layoutLoaded = true;
     }
 
     public final void updateMotion() {
@@ -635,7 +635,7 @@ public final class GameBoard {
     }
 
     public final void renderFrame(Graphics g) {
-        if (MainCanvas.state == 3 && GameScreen.scored) {
+        if (MainCanvas.state == 3 && GameScreen.layoutLoaded) {
             if (GameScreen.bonusType != 67) {
                 updateMotion();
                 updateAnimation();

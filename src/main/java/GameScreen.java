@@ -30,7 +30,7 @@ public final class GameScreen {
 
     static Actor actor;
 
-    static boolean scored = false;
+    static boolean layoutLoaded = false;
 
     static boolean bonusPending;
 
@@ -147,7 +147,7 @@ try{
                 if (!bonusEnded) {
                     score += countdown * 10;
                 }
-                scored = false;
+                layoutLoaded = false;
                 levelComplete = false;
                 slideOffset = -20;
                 // Every fourth round moves on to the next level. After level 5, reaching a
@@ -208,7 +208,7 @@ try{
                     // Bonus scoring for type 67: each kind is worth 10, 20 or 30 points. Example:
                     // 3, 2 and 1 collected give 30 + 40 + 30 = 100.
                     score = score+ Sprite.kind1Count * 10 + Sprite.kind2Count * 20  +Sprite.kind3Count*30;
-                    scored = false;
+                    layoutLoaded = false;
                     slideOffset = -20;
                     startLevel(roundNumber);
                 }
@@ -227,7 +227,7 @@ try{
                     {
                     score=score+150;
                     }
-                    scored = false;
+                    layoutLoaded = false;
                     slideOffset = -20;
                     startLevel(roundNumber);
                 }
