@@ -86,7 +86,6 @@ public final class GameScreen {
     static LevelLoader stageLoader;
     
 	public GameScreen() {
-                String[] YesOrNo={"Save High Score?","yes","no"};
                 slideOffset= -20;
 		screenWidth = MainCanvas.screenWidth;
 		screenHeight = MainCanvas.screenHeight;
@@ -1039,9 +1038,9 @@ try{
 	/*------------------------------------------*/
 	/*------------DRAW THE NUMBER---------------*/
 	/*------------------------------------------*/
-      public final void drawNumber(int k1, int x, int y, Graphics g)
+      public final void drawNumber(int number, int x, int y, Graphics g)
      {
-        TextRenderer.drawText("" + k1, x, y, g);
+        TextRenderer.drawText("" + number, x, y, g);
 
 	}
 	

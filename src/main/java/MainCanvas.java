@@ -156,7 +156,7 @@ public final class MainCanvas extends Canvas implements Runnable
                 {
                     synchronized (this)
                     {
-                        (this).wait(70L - elapsed);
+                        wait(70L - elapsed);
                     }
                 }
                 else
@@ -313,8 +313,6 @@ public final class MainCanvas extends Canvas implements Runnable
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             graphics.drawImage(logoImage, screenWidth / 2, screenHeight / 2 - logoImage.getHeight() / 2, 17);
             graphics.setColor(3966142);
-            int unused1 = 0;
-            int unused2 = 0;
 
             for (int offset = 0; offset < 136; offset += 12)
             {
@@ -543,9 +541,7 @@ public final class MainCanvas extends Canvas implements Runnable
         drawGrid(graphics);
         graphics.setClip(screenWidth / 2 - 35, 5, 70, 8);
         graphics.drawImage(menuTextImage, screenWidth / 2 - 35, -67, 20);
-        int unused1 = 0;
         int textY = 38;
-        int unused2 = 0;
         graphics.setColor(205, 205, 255);
         graphics.setFont(Font.getFont(32, 1, 8));
         graphics.setClip(0, 38, screenWidth, screenHeight - 32);
@@ -581,12 +577,8 @@ public final class MainCanvas extends Canvas implements Runnable
 
     private void drawControls(Graphics graphics)
     {
-        int unused1 = 0;
         int lineY = 60;
-        int unused2 = 0;
-        int unused3 = 0;
         drawMenuBg(graphics);
-        int unused4 = 0;
         drawGrid(graphics);
         TextRenderer.drawText("L1", 5, 90 + scrollY + 300, graphics);
         graphics.setClip(0, 0, 176, 220);
@@ -722,7 +714,6 @@ public final class MainCanvas extends Canvas implements Runnable
 
         int centerX = screenWidth / 2;
         int textY = (screenHeight / 3) - 20;
-        int unused = 0;
         graphics.setFont(Font.getFont(32, 1, 8));
         graphics.setClip(0, 12, screenWidth, screenHeight - 20);
         graphics.setColor(205, 205, 255);
@@ -745,8 +736,6 @@ public final class MainCanvas extends Canvas implements Runnable
     {
         drawMenuBg(graphics);
 
-        int unused1 = 0;
-        int unused2 = 0;
         graphics.setColor(-1);
         graphics.setClip(45, 85 + (menuIndex * 20) + 5 - 20, 114, 27);
         graphics.drawImage(menuTextImage, 45, (85 + (menuIndex * 20)) - 87 + 5 - 20, 20);
@@ -840,9 +829,8 @@ public final class MainCanvas extends Canvas implements Runnable
         // An empty name is not submitted, so the player stays on the entry screen.
         if (playerName.length() >= 1)
         {
-            int cat = 0;
             // The level field is always stored as 0 from here.
-            saveScore(playerName, cat, GameScreen.score);
+            saveScore(playerName, 0, GameScreen.score);
             state = 4;
             soundPlayer.playHiScoreSound();
         }
@@ -975,7 +963,6 @@ public final class MainCanvas extends Canvas implements Runnable
      */
     static final void drawBitmapText(String text, int x, int y, Graphics graphics, int align, int yMode)
     {
-        int unused = 0;
         int length = text.length();
         int yOffset = 0;
 
@@ -1173,7 +1160,7 @@ public final class MainCanvas extends Canvas implements Runnable
                     // The main menu wraps over menuItems.length - 1 entries, one fewer than the
                     // pause menu. drawPauseMenu skips the first entry when not paused
                     // (firstVisible = 1), so indices 0..5 here map to "play" through "exit".
-                    menuIndex = (byte)(TextUtil.menuItems.length - 2);
+                    menuIndex = TextUtil.menuItems.length - 2;
                 }
                 else
                 {
@@ -1263,8 +1250,8 @@ public final class MainCanvas extends Canvas implements Runnable
             {
                 soundPlayer.stopSound();
                 state = paused ? 9 : 2;
-                // Both branches yield 0, so returning always resets the selection to the top.
-                menuIndex = paused ? 0 : 0;
+                // Returning always resets the selection to the top.
+                menuIndex = 0;
             }
 
             return;
@@ -1274,7 +1261,7 @@ public final class MainCanvas extends Canvas implements Runnable
             {
                 if (menuIndex <= 0)
                 {
-                    menuIndex = (byte)(TextUtil.optionItems.length - 1);
+                    menuIndex = TextUtil.optionItems.length - 1;
                 }
                 else
                 {
@@ -1321,7 +1308,7 @@ public final class MainCanvas extends Canvas implements Runnable
 
                 case 2:
                     state = paused ? 9 : 2;
-                    menuIndex = paused ? 0 : 0;
+                    menuIndex = 0;
                     return;
                 }
             }
@@ -1355,7 +1342,7 @@ public final class MainCanvas extends Canvas implements Runnable
                 scrollY = 0;
                 pageLines = null;
                 state = paused ? 9 : 2;
-                menuIndex = paused ? 0 : 0;
+                menuIndex = 0;
                 return;
             }
 
@@ -1366,7 +1353,7 @@ public final class MainCanvas extends Canvas implements Runnable
             {
                 pageLines = null;
                 state = paused ? 9 : 2;
-                menuIndex = paused ? 0 : 0;
+                menuIndex = 0;
             }
 
             return;
@@ -1376,7 +1363,7 @@ public final class MainCanvas extends Canvas implements Runnable
             {
                 if (menuIndex <= 0)
                 {
-                    menuIndex = (byte)(TextUtil.menuItems.length - 1);
+                    menuIndex = TextUtil.menuItems.length - 1;
                 }
                 else
                 {

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 // TextRenderer handles 2D pixel text drawing (one char at a time).
 final class TextRenderer{
 	
-	// drwText draws a full string at given (x,y) screen position.
+	// drawText draws a full string at given (x,y) screen position.
 	static final void drawText(String text, int x, int y,Graphics g){
     // Glyphs are looked up in lowercase
 		text = text.toLowerCase();
@@ -18,9 +18,8 @@ final class TextRenderer{
 		}
     }
 	
-	// DrawChar drwas only ONE character at (x,y) from the font image
-	static final void drawChar(char let,int x, int y,Graphics g) {
-		char letter = let;
+	// drawChar draws only ONE character at (x,y) from the font image
+	static final void drawChar(char letter,int x, int y,Graphics g) {
 		
 		// limits the rendering region to just a single 8*8 char region
 		g.setClip(x, y, 8, 8);

@@ -27,7 +27,7 @@ final class TextUtil
             {
                 // '#' is never appended, while a space is; each word therefore keeps its trailing
                 // space.
-                builder.append("" + text.charAt(i));
+                builder.append(text.charAt(i));
             }
             // Handle manual line break character '#'
             else if(text.charAt(i) == '#')
