@@ -493,8 +493,7 @@ try{
         }
       
 
-        // This restores a fixed 176x220 clip instead of using the actual screen size.
-        g.setClip(0, 0, 176, 220);
+        g.setClip(0, 0, screenWidth, screenHeight);
     }
 	public final void reset() 
 	
@@ -798,7 +797,7 @@ try{
             TextRenderer.drawText("COMPLETE", screenWidth/2 -35, screenHeight/2 -20, g);
             g.setClip(screenWidth / 2 - 30, screenHeight / 2 + 10, 9, 11);
             g.drawImage(MainCanvas.lifeImage, screenWidth / 2 - 30 - 9, screenHeight / 2 + 10, 20);
-            g.setClip(0, 0, 176, 220);
+            g.setClip(0, 0, screenWidth, screenHeight);
             TextRenderer.drawText("" + countdown, screenWidth/2, screenHeight/2 +10, g );
 
             TextRenderer.drawText("Score " + countdown * 10,screenWidth/2 -45, screenHeight/2+30, g);
@@ -816,7 +815,7 @@ try{
             drawIntro(g);
 
         }
-        g.setClip(0, 0, 176, 220);
+        g.setClip(0, 0, screenWidth, screenHeight);
     }
 	
 
@@ -824,7 +823,7 @@ try{
  
 
  public final void drawScore(int x, int y, Graphics g) {
-        g.setClip(0, 0, 176, 220);
+        g.setClip(0, 0, screenWidth, screenHeight);
         TextRenderer.drawText("Score " + score, x, y, g);
 
     }

@@ -16,8 +16,8 @@ public final class MainCanvas extends Canvas implements Runnable
     GameScreen playScreen;
     static SoundPlayer soundPlayer;
     Thread thread;
-    Font smallFont = Font.getFont(0, 1, 8);
-    public static final Font plainFont = Font.getFont(32, 0, 8);
+    Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    public static final Font plainFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     protected static int keySelect;
     protected static int keyUp;
     protected static int keyDown;
@@ -326,7 +326,7 @@ public final class MainCanvas extends Canvas implements Runnable
                 graphics.fillRect(18 + offset, screenHeight - 36, 10, 8);
             }
 
-            graphics.setFont(Font.getFont(32, 1, 8));
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
             graphics.setColor(0);
             graphics.drawString("www.examplesoft.example", screenWidth / 2, screenHeight - 23, 17);
             graphics.setColor(-26368);
@@ -339,7 +339,7 @@ public final class MainCanvas extends Canvas implements Runnable
             // by 80 pixels so only that label shows.
             graphics.setClip(screenWidth / 2 - 55, screenHeight - 10, 108, 7);
             graphics.drawImage(menuTextImage, screenWidth / 2 - 55, (screenHeight - 10) - 80, 20);
-            graphics.setClip(0, 0, 176, 220);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
         }
         else if (state != 2 && state != 9)
         {
@@ -382,7 +382,7 @@ public final class MainCanvas extends Canvas implements Runnable
         }
 
         // The clip is reset so the next frame starts unclipped.
-        graphics.setClip(0, 0, 176, 220);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
     }
 
     public static final void drawMenuBg(Graphics g)
@@ -508,7 +508,7 @@ public final class MainCanvas extends Canvas implements Runnable
             graphics.drawImage(menuTextImage, menuX - cursorOffsetX, (menuY - cursorOffsetY) + (item * 20), 20);
         }
 
-        graphics.setClip(0, 0, 176, 220);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(255, 255, 0);
         graphics.drawString("Select", 4, screenHeight - 18, 20);
     }
@@ -543,7 +543,7 @@ public final class MainCanvas extends Canvas implements Runnable
         graphics.drawImage(menuTextImage, screenWidth / 2 - 35, -67, 20);
         int textY = 38;
         graphics.setColor(205, 205, 255);
-        graphics.setFont(Font.getFont(32, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.setClip(0, 38, screenWidth, screenHeight - 32);
 
         for (int index = 0; index < pageLines.length; ++index)
@@ -555,7 +555,7 @@ public final class MainCanvas extends Canvas implements Runnable
             }
         }
 
-        graphics.setClip(0, 0, 176, 220);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setClip(screenWidth / 2 - 55, screenHeight - 10, 108, 7);
         graphics.drawImage(menuTextImage, screenWidth / 2 - 55, (screenHeight - 10) - 80, 20);
     }
@@ -581,7 +581,7 @@ public final class MainCanvas extends Canvas implements Runnable
         drawMenuBg(graphics);
         drawGrid(graphics);
         TextRenderer.drawText("L1", 5, 90 + scrollY + 300, graphics);
-        graphics.setClip(0, 0, 176, 220);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setClip(55, 188 + scrollY, 6, 15);
         graphics.drawImage(arrowImage, 55, 188 + scrollY, 20);
         graphics.setClip(50, 200 + scrollY, 9, 5);
@@ -671,7 +671,7 @@ public final class MainCanvas extends Canvas implements Runnable
         graphics.drawImage(obstacleImage, 114, ((280 + scrollY) - 3) + 300, 20);
         graphics.setClip(0, 50, screenWidth, screenHeight - 32);
         graphics.setColor(205, 205, 255);
-        graphics.setFont(Font.getFont(32, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
         for (int index = 0; index < pageLines.length; ++index)
         {
@@ -695,7 +695,7 @@ public final class MainCanvas extends Canvas implements Runnable
         TextRenderer.drawText("The Orchard Thief", 10, 20, graphics);
         TextRenderer.drawText("TOT", screenWidth / 2 - 20, 35, graphics);
         graphics.setColor(255, 255, 255);
-        graphics.setFont(Font.getFont(32, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.drawString("(", screenWidth / 2 - 25, 33, 20);
         graphics.drawString(")", screenWidth / 2 + 7, 33, 20);
         graphics.setClip(screenWidth / 2 - 55, screenHeight - 10, 108, 7);
@@ -714,7 +714,7 @@ public final class MainCanvas extends Canvas implements Runnable
 
         int centerX = screenWidth / 2;
         int textY = (screenHeight / 3) - 20;
-        graphics.setFont(Font.getFont(32, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.setClip(0, 12, screenWidth, screenHeight - 20);
         graphics.setColor(205, 205, 255);
 
@@ -727,7 +727,7 @@ public final class MainCanvas extends Canvas implements Runnable
             }
         }
 
-        graphics.setClip(0, 0, 176, 220);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setClip(screenWidth / 2 - 55, screenHeight - 10, 108, 7);
         graphics.drawImage(menuTextImage, screenWidth / 2 - 55, (screenHeight - 10) - 80, 20);
     }
@@ -748,7 +748,7 @@ public final class MainCanvas extends Canvas implements Runnable
             graphics.drawImage(menuTextImage, 50 - cursorOffsetX, (85 - cursorOffsetY) + (index * 20), 20);
         }
 
-        graphics.setClip(0, 0, 176, 220);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(255, 255, 0);
         graphics.drawString("Select", 4, screenHeight - 18, 20);
     }
@@ -756,7 +756,7 @@ public final class MainCanvas extends Canvas implements Runnable
     final void drawSaveDialog(Graphics graphics)
     {
         drawMenuBg(graphics);
-        graphics.setFont(Font.getFont(0, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.setColor(38, 80, 0);
         graphics.setColor(255, 255, 0);
         graphics.drawString(saveDialogOptions[0], screenWidth / 2, 51, 17);
@@ -781,7 +781,7 @@ public final class MainCanvas extends Canvas implements Runnable
         {
             graphics.setColor(255, 255, 0);
             graphics.drawString("Press JoyStick", (screenWidth / 2) - 40, screenHeight - 20, 20);
-            graphics.setClip(0, 0, 176, 220);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
         }
 
         if (blinkTimer > 15)
