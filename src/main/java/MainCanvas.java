@@ -353,7 +353,7 @@ public final class MainCanvas extends Canvas implements Runnable
             }
             else if (state == 5)
             {
-                drawLevelSelect(graphics);
+                drawSettings(graphics);
             }
             else if (state == 6)
             {
@@ -394,7 +394,7 @@ public final class MainCanvas extends Canvas implements Runnable
     /**
      * Maps a menu item index to its label's rectangle within menuTextImage: offsets are subtracted
      * when drawing, and width and height set the clip. Items 0-6 are pause-menu labels; 7-9 are
-     * level-select labels. Any other index leaves the previous values unchanged.
+     * settings labels. Any other index leaves the previous values unchanged.
      */
     public final void updateCursor()
     {
@@ -732,7 +732,7 @@ public final class MainCanvas extends Canvas implements Runnable
         graphics.drawImage(menuTextImage, screenWidth / 2 - 55, (screenHeight - 10) - 80, 20);
     }
 
-    private void drawLevelSelect(Graphics graphics)
+    private void drawSettings(Graphics graphics)
     {
         drawMenuBg(graphics);
 
